@@ -1,0 +1,40 @@
+package it.mediaset.tikitaka.android.gui.game;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
+final class CollapseAnimatorListener extends AnimatorListenerAdapter {
+    final CollapseClickListener owner;
+    private final View container;
+    private final ImageView image;
+
+    CollapseAnimatorListener(CollapseClickListener owner, View _container, ImageView image) {
+        super();
+        this.owner = owner;
+        this.container = _container;
+        this.image = image;
+    }
+
+    /**
+     * Both callbacks restore the same state, whichever one fires. The clicked view is shown, the
+     * zoomed image is removed, and runningAnimator is cleared.
+     */
+    @Override
+    public final void a() {
+        this.container.setVisibility(View.VISIBLE);
+        this.image.setVisibility(View.GONE);
+        this.image.clearAnimation();
+        owner.owner.runningAnimator = null;
+    }
+
+    @Override
+    public final void b(Animator animator) {
+        this.container.setVisibility(View.VISIBLE);
+        this.image.setVisibility(View.GONE);
+        this.image.clearAnimation();
+        owner.owner.runningAnimator = null;
+    }
+}

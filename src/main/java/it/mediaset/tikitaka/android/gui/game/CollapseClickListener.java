@@ -1,0 +1,58 @@
+package it.mediaset.tikitaka.android.gui.game;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+
+import it.mediaset.tikitaka.android.config.AppConstants;
+
+/**
+ * container is the view that was clicked to zoom, and is shown again when the collapse finishes.
+ */
+final class CollapseClickListener implements View.OnClickListener {
+
+    final BaseGameFragment owner;
+    private final Rect startRect;
+    private final View container;
+    private final float startScale;
+    private final ImageView image;
+
+    CollapseClickListener(BaseGameFragment owner, final ImageView image, Rect startBounds, float startScale, View container) {
+        super();
+        this.owner = owner;
+        this.image = image;
+        this.startRect = startBounds;
+        this.startScale = startScale;
+        this.container = container;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // Any running expand or collapse set is handled first, so two sets never move the image at
+        // once.
+        if (this.owner.runningAnimator != null) {
+            this.owner.runningAnimator.b();
+        }
+
+        AnimatorSet set = new AnimatorSet();
+        // Single-value animators start from the image's current values, so a collapse begun
+        // mid-expand moves smoothly back to the start rect and scale.
+        set.a(new Animator[]{ObjectAnimator.ofFloat(this.image, "x", new float[]{this.startRect.left})});
+        set.a(new Animator[]{ObjectAnimator.ofFloat(this.image, "y", new float[]{this.startRect.top})});
+        set.a(new Animator[]{ObjectAnimator.ofFloat(this.image, "scaleX", new float[]{this.startScale})});
+        set.a(new Animator[]{ObjectAnimator.ofFloat(this.image, "scaleY", new float[]{this.startScale})});
+        set.c(AppConstants.ANIMATION_DURATION);
+        
+        set.setInterpolator(new DecelerateInterpolator());
+        set.a(new CollapseAnimatorListener(this, this.container, this.image));
+        set.a();
+        // Stored on the fragment so a new zoom or click can reach it. CollapseAnimatorListener
+        // clears it.
+        owner.runningAnimator = set;
+    }
+}

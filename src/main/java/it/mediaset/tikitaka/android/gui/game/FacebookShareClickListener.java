@@ -1,0 +1,25 @@
+package it.mediaset.tikitaka.android.gui.game;
+
+import android.view.View;
+
+import com.facebook.Session;
+
+/**
+ * {@link View.OnClickListener} che apre la sessione attiva di Facebook.
+ */
+final class FacebookShareClickListener implements View.OnClickListener {
+
+    final GameCompletedFragment2 fragment;
+
+    FacebookShareClickListener(final GameCompletedFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // true allows the login UI; the fragment receives session state changes as the status
+        // callback.
+        Session.openActiveSession(fragment.getActivity(), true, fragment);
+    }
+
+}

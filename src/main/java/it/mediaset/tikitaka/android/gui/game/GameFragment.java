@@ -1,0 +1,515 @@
+package it.mediaset.tikitaka.android.gui.game;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationSet;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import it.mediaset.tikitaka.android.Analytics;
+import it.mediaset.tikitaka.android.NotificationScheduler;
+import it.mediaset.tikitaka.android.R;
+import it.mediaset.tikitaka.android.SoundManager;
+import it.mediaset.tikitaka.android.TikiTaka;
+import it.mediaset.tikitaka.android.config.AppConstants;
+import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
+import it.mediaset.tikitaka.android.model.TAnswerLetter;
+import it.mediaset.tikitaka.android.model.TLetter;
+import it.mediaset.tikitaka.android.model.TNormalGame;
+import it.mediaset.tikitaka.android.util.AnimationHelper;
+import it.mediaset.tikitaka.android.util.ShareUtils;
+
+import java.util.ArrayList;
+import java.util.Random;
+import java.util.Timer;
+
+/**
+ * Screen for one normal game. Button letters live in letterViews (14 views) and answer slots in
+ * answerViews (20 views). A letter's button tag and result tag are indexes into these lists. The
+ * three timers started here are cancelled in onDestroy.
+ */
+public final class GameFragment extends BaseGameFragment {
+    private Timer helpTimer;
+    private Timer buyTimer;
+    private Timer reminderTimer;
+    GameCompletedFragment2 resultFragment;
+    View rootView;
+    boolean inputEnabled = true;
+
+    @Override
+    @SuppressLint("NewApi")
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Analytics.init();
+        Analytics.trackPage(getActivity(),"Gioca", "Gioca", "Gioca");
+        // The game comes in serialized under "GAME_EXTRA". The casts below assume it is a
+        // TNormalGame.
+        game = (TNormalGame)getArguments().getSerializable("GAME_EXTRA");
+        View root = inflater.inflate(R.layout.fragment_game, null);
+        goalLayout = (RelativeLayout)root.findViewById(R.id.rl_goal);
+        targetView = ((NormalGameActivity)getActivity()).getTargetView();
+        topView = ((NormalGameActivity)getActivity()).getTopView();
+        // Changing the response must be followed by resetButtonLetters so the buttons can still
+        // spell the new text.
+        if(game.getResponseForComparison().equals("REAL SOCIETAD")) {
+            game.setResponse("REAL SOCIEDAD");
+            game.resetButtonLetters();
+        }
+        bindViews(root);
+        updateLetterViews();
+        fillAnswerSlots();
+
+        // Only a restored game has saved placements to re-apply. A just-created game has none, and
+        // its buttons animate in from bindViews.
+        if(!game.isJustCreated()) refreshLetters();
+        // Reset all hints if the restored answer letters don't match the button letters
+        ArrayList<Integer> usedIds = new ArrayList<Integer>();
+        // Each visible non-hint slot must be matched to a different non-hint button letter with
+        // the same char. usedIds stops one button from covering two slots. For example, slots
+        // showing "A" and "A" with only one non-hint 'A' button make the state invalid.
+        boolean isValid = true;
+        for(TextView tv : answerViews) {
+            if(tv.getVisibility() == View.VISIBLE) {
+                TAnswerLetter tal = ((TAnswerLetter) tv.getTag(R.id.TAG_TLETTER));
+                String tag = "CHECK TAL :"+tal.getChar()+" POS: "+tal.getPosition();
+                boolean found = false;
+                if(!tal.isHint()) {
+                    // The bound is letterViews.size() (14), so getButtonLetters() must have at
+                    // least 14 entries.
+                    for(int i = 0; i < letterViews.size(); i++) {
+                        TLetter tl = game.getButtonLetters()[i];
+                        if(!tl.isHint() && tal.getChar() == tl.getChar() && !usedIds.contains(i)) {
+                            found = true;
+                            usedIds.add(i);
+                            break;
+                        }
+                    }
+                }
+                if(!tal.isHint() && !found) {
+                    isValid = false;
+                    break;
+                }
+            }
+        }
+        // On a mismatch every placement and hint is dropped and the views are rebuilt from
+        // scratch. bindViews creates fresh lists and listeners, so it runs before the fill and
+        // refresh steps.
+        if(!isValid) {
+            for(TLetter tl : game.getButtonLetters()) {
+                tl.setResultTag(-1);
+                tl.setHint(false);
+            }
+            bindViews(root);
+            updateLetterViews();
+            fillAnswerSlots();
+            refreshLetters();
+        }
+
+        // Saved after any reset so the stored state matches what is shown.
+        if(game instanceof TNormalGame) ((TNormalGame)game).saveGame(getActivity());
+        Bitmap[] bmps = game.getBitmaps(getActivity());
+        TextView tvTitlebar = (TextView)root.findViewById(R.id.tv_title_bar);
+        // setBackground needs API 16 (Jelly Bean). Older devices use setBackgroundDrawable with
+        // the same 25% drawable.
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) tvTitlebar.setBackgroundDrawable(ShareUtils.createColorDrawable(getResources().getColor(R.color.game_second_background_color), 0.25f));
+        else tvTitlebar.setBackground(ShareUtils.createColorDrawable(getResources().getColor(R.color.game_second_background_color), 0.25f));
+        String category = ((TNormalGame)game).getCategoryName();
+        // The title shows level minus one. For example, getLevel() 5 shows "4".
+        tvTitlebar.setText(getString(R.string.game_title_pattern).replace("_LEVEL_", String.valueOf(TikiTaka.instance.getLevel()-1)).replace("_CATEGORY_", category));
+        ImageView iv = (ImageView)root.findViewById(R.id.iv_game_0);
+        iv.setImageBitmap(bmps[0]);
+        // getBitmaps must return at least four images, one per ImageView, and each image gets its
+        // own listener class.
+        iv.setOnClickListener(new ImageClickListener(this, bmps, root));
+        iv = (ImageView)root.findViewById(R.id.iv_game_1);
+        iv.setImageBitmap(bmps[1]);
+        iv.setOnClickListener(new BitmapOneClickListener(this, bmps, root));
+        iv = (ImageView)root.findViewById(R.id.iv_game_2);
+        iv.setImageBitmap(bmps[2]);
+        iv.setOnClickListener(new BitmapTwoClickListener(this, bmps, root));
+        iv = (ImageView)root.findViewById(R.id.iv_game_3);
+        iv.setImageBitmap(bmps[3]);
+        iv.setOnClickListener(new BitmapThreeClickListener(this, bmps, root));
+        ImageView ivHint = (ImageView)root.findViewById(R.id.iv_help);
+        ivHint.setOnClickListener(new ExitDialogClickListener(this));
+        ImageView ivBuy = (ImageView)root.findViewById(R.id.iv_buy);
+        ivBuy.setOnClickListener(new InfoDialogClickListener(this));
+        helpTimer = new Timer();
+        helpTimer.scheduleAtFixedRate(new ImageBlinkTask(this, ivHint), AppConstants.HELP_BLINK_DELAY, AppConstants.HELP_BLINK_PERIOD);
+        buyTimer = new Timer();
+        buyTimer.scheduleAtFixedRate(new ImageShakeTask(this, ivBuy), AppConstants.BUY_SHAKE_DELAY, AppConstants.BUY_SHAKE_PERIOD);
+        // Runs without animation, so a restored game that is already solved goes straight to the
+        // result dialog.
+        checkCompletion(false);
+        reminderTimer = new Timer();
+        reminderTimer.scheduleAtFixedRate(new RandomLetterTask(this), AppConstants.RANDOM_LETTER_DELAY, AppConstants.RANDOM_LETTER_PERIOD);
+        rootView = root;
+        game.getResponseForComparison();
+        // Replace the scheduled reminder notifications
+        AlarmManager alarmManager = (AlarmManager) TikiTaka.instance.getSystemService(Context.ALARM_SERVICE);
+        // These intents are built the same way as the ones set below, so any earlier reminder
+        // schedule is removed before a new one is set. Reminders are cleared even when
+        // notifications are off.
+        alarmManager.cancel(NotificationScheduler.createPendingIntent(0, NotificationScheduler.createIntent(1)));
+        alarmManager.cancel(NotificationScheduler.createPendingIntent(1, NotificationScheduler.createIntent(2)));
+        alarmManager.cancel(NotificationScheduler.createPendingIntent(2, NotificationScheduler.createIntent(3)));
+
+        game.getResponseForComparison();
+        // Three reminders are set only when notifications are enabled. Intents 1, 2 and 3 pair
+        // with getTriggerTime(1), (3) and (7).
+        if(TikiTaka.instance.areNotificationsEnabled()) {
+            PendingIntent pendingIntentZero = NotificationScheduler.createPendingIntent(0, NotificationScheduler.createIntent(1));
+            PendingIntent pendingIntentOne = NotificationScheduler.createPendingIntent(1, NotificationScheduler.createIntent(2));
+            PendingIntent pendingIntentTwo = NotificationScheduler.createPendingIntent(2, NotificationScheduler.createIntent(3));
+            AlarmManager alarmMgr = (AlarmManager) TikiTaka.instance.getSystemService(Context.ALARM_SERVICE);
+            alarmMgr.set(AlarmManager.RTC_WAKEUP, NotificationScheduler.getTriggerTime(1), pendingIntentZero);
+            alarmMgr.set(AlarmManager.RTC_WAKEUP, NotificationScheduler.getTriggerTime(3), pendingIntentOne);
+            alarmMgr.set(AlarmManager.RTC_WAKEUP, NotificationScheduler.getTriggerTime(7), pendingIntentTwo);
+        }
+        return root;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if(helpTimer != null) {
+            helpTimer.cancel();
+            helpTimer.purge();
+        }
+        if(buyTimer != null) {
+            buyTimer.cancel();
+            buyTimer.purge();
+        }
+        if(reminderTimer != null) {
+            reminderTimer.cancel();
+            reminderTimer.purge();
+        }
+
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if(game instanceof TNormalGame) ((TNormalGame)game).saveGame(getActivity());
+    }
+
+    /**
+     * Picks a random non-hint button letter that belongs to the answer, then a random non-hint
+     * slot with the same char, and moves the letter there. Returns true whenever such a letter
+     * existed, even if no slot matched and nothing moved.
+     */
+    public final boolean showHint() {
+        ArrayList<TLetter> letters = new ArrayList<TLetter>();
+        for(TLetter letter : game.getButtonLetters()) {
+            if(!letter.isHint() && letter.isInAnswer()) letters.add(letter);
+        }
+        if(letters.size() > 0) {
+            TLetter letter = letters.get(new Random().nextInt(letters.size()));
+            ArrayList<TAnswerLetter> ats = new ArrayList<TAnswerLetter>();
+            for(TextView tv : answerViews) {
+                if(tv.getTag(R.id.TAG_TLETTER) != null && tv.getTag(R.id.TAG_TLETTER) instanceof TAnswerLetter && !((TAnswerLetter) tv.getTag(R.id.TAG_TLETTER)).isHint() && ((TAnswerLetter) tv.getTag(R.id.TAG_TLETTER)).getChar() == letter.getChar()) {
+                    ats.add((TAnswerLetter) tv.getTag(R.id.TAG_TLETTER));
+                }
+            }
+            if(ats.size() > 0) {
+                TAnswerLetter at = ats.get(new Random().nextInt(ats.size()));
+                int relPosition = at.getPosition();
+                String position = "POSITION: "+at.getPosition();
+                // The letter already in the target slot goes back to its button and is marked
+                // unplaced (-1).
+                TLetter oldLetter = findLetterForPosition(relPosition);
+                if(oldLetter != null) {
+                    TextView currentButton = letterViews.get(oldLetter.getButtonTag());
+                    currentButton.setVisibility(View.VISIBLE);
+                    currentButton.setEnabled(true);
+                    oldLetter.setResultTag(-1);
+                }
+                // If the chosen letter already sits in another slot, that slot is emptied first.
+                if(letter.getResultTag() != -1) {
+                    TextView previous = answerViews.get(letter.getResultTag());
+                    previous.setText("");
+                    previous.setTag(R.id.TAG_ANSWER_USED, null);
+                    letter.setResultTag(-1);
+                    previous.setEnabled(false);
+                }
+                TextView current = null;
+                for(TextView tv : answerViews) {
+                    if(tv.getId() == at.getTextViewId()) current = tv;
+                }
+                if(current != null) {
+                    current.setTag(R.id.TAG_ANSWER_USED, null);
+                    current.setEnabled(false);
+                    current.setText("");
+                }
+                TextView tv = letterViews.get(letter.getButtonTag());
+                tv.setVisibility(View.VISIBLE);
+                int[] cords = new int[2];
+                int[] currentCords = new int[2];
+                tv.getLocationOnScreen(cords);
+                current.getLocationOnScreen(currentCords);
+                AnimationSet set = AnimationHelper.createMoveAnimation((float)currentCords[0] - cords[0], (float)currentCords[1] - cords[1]);
+                // Input stays off until HintRunnable runs after the move animation's duration. It
+                // turns input back on and checks for completion.
+                inputEnabled = false;
+                tv.startAnimation(set);
+                tv.postDelayed(new HintRunnable(this, tv), set.getDuration());
+                current.setBackgroundResource(R.drawable.green_rounded_letter);
+                current.setOnClickListener(null);
+                // The text comes from the slot's own TAnswerLetter, which has the same char as the
+                // chosen letter.
+                current.setText(String.valueOf(((TAnswerLetter)current.getTag(R.id.TAG_TLETTER)).getChar()));
+                ((TAnswerLetter)current.getTag(R.id.TAG_TLETTER)).setHint(true);
+                letter.setHint(true);
+                String tag = "ABS POS: "+adjustForSpaces(at.getPosition());
+                // The result tag stores the space-adjusted position because it is used as an index
+                // into answerViews. at.getPosition() is the relative position.
+                letter.setResultTag(adjustForSpaces(at.getPosition()));
+                at.setHint(true);
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Removes up to two decoy letters (not in the answer and not hints). Returns false when the
+     * answer has more than 14 letters without spaces, or when no decoy remains. With a single
+     * decoy, only that one is removed.
+     */
+    public final boolean clearTwoLetters() {
+        if(game.getResponseForComparison().replace(" ", "").length() > 14) return false;
+        ArrayList<TLetter> letters = new ArrayList<TLetter>();
+        for(TLetter letter : game.getButtonLetters()) {
+            if(!letter.isHint() && !letter.isInAnswer()) letters.add(letter);
+        }
+        if(letters.size() <= 0) return false;
+        int first = new Random().nextInt(letters.size());
+        TLetter first2 = letters.get(first);
+        TLetter second2 = null;
+        if(letters.size() > 1) {
+            int second;
+            // This loop ends only because letters.size() > 1 is checked above.
+            do {
+                second = new Random().nextInt(letters.size());
+            } while(second == first);
+            second2 = letters.get(second);
+        }
+
+        // A decoy sitting in a slot is taken out first, so that slot is empty and disabled.
+        if(first2.getResultTag() != -1) {
+            answerViews.get(first2.getResultTag()).setText("");
+            answerViews.get(first2.getResultTag()).setEnabled(false);
+            answerViews.get(first2.getResultTag()).setTag(R.id.TAG_ANSWER_USED, null);
+            first2.setResultTag(-1);
+        }
+        first2.setHint(true);
+        if(second2 != null) {
+            if(second2.getResultTag() != -1) {
+                answerViews.get(second2.getResultTag()).setText("");
+                answerViews.get(second2.getResultTag()).setEnabled(false);
+                answerViews.get(second2.getResultTag()).setTag(R.id.TAG_ANSWER_USED, null);
+                second2.setResultTag(-1);
+            }
+            second2.setHint(true);
+        }
+
+        TextView tv = letterViews.get(first2.getButtonTag());
+        com.nineoldandroids.a.d oa1 = AnimationHelper.createFadeOutAnimation(tv);
+        // Only the first fade uses HintAnimationListener, which plays the hint sound. The second
+        // uses FadeOutAnimationListener, so the sound plays once.
+        oa1.a(new HintAnimationListener(this, tv));
+        oa1.a();
+
+        if(second2 != null) {
+            if(second2.getResultTag() != -1) {
+                answerViews.get(second2.getResultTag()).setText("");
+                second2.setResultTag(-1);
+            }
+            second2.setHint(true);
+            tv = letterViews.get(second2.getButtonTag());
+            oa1 = AnimationHelper.createFadeOutAnimation(tv);
+            oa1.a(new FadeOutAnimationListener(this, tv));
+            oa1.a();
+        }
+
+        return true;
+    }
+
+    /**
+     * Checks whether the visible answer letters spell the response and, the first time they do,
+     * starts the completion flow.
+     * @param animate whether to play the completion animation before showing the result
+     * @return true if all visible answer letters match the response
+     */
+    boolean checkCompletion(boolean animate) {
+        boolean foundCompletionError = false;
+        // i counts matched visible slots and indexes the response with spaces removed. For
+        // example, "REAL SOCIEDAD" is compared as "REALSOCIEDAD" (12 chars). There must not be
+        // more visible slots than that length.
+        int i = 0;
+        for(TextView tv : answerViews) {
+            if(tv.getVisibility() == View.VISIBLE) {
+                if(!tv.getText().equals(String.valueOf(game.getResponseForComparison().replace(" ", "").charAt(i)))) {
+                    foundCompletionError = true;
+                } else {
+                    i++;
+                }
+            }
+        }
+        // The completed flag makes the completion flow run once, even when called again from
+        // HintRunnable or later checks.
+        if(!foundCompletionError && !completed) {
+            completed = true;
+            inputEnabled = false;
+            if(animate) {
+                SoundManager.getInstance().playWinSound();
+
+                com.nineoldandroids.a.d animatorSet = new com.nineoldandroids.a.d();
+
+                com.nineoldandroids.a.d oa1 = AnimationHelper.createCompleteAnimation(answerViews);
+
+                int[] cords = new int[2];
+                Activity activity = getActivity();
+                // x is the horizontal centre of the window. y is the vertical centre of goalLayout
+                // in screen coordinates.
+                float x = activity.getWindow().getDecorView().getWidth()/2;
+                goalLayout.getLocationOnScreen(cords);
+                float y = cords[1]+goalLayout.getHeight()/2;
+                com.nineoldandroids.a.d oa2 = AnimationHelper.createGatherAnimation(answerViews, x, y);
+
+                int[] oldGoalCoordinates = new int[2];
+                goalLayout.getLocationOnScreen(oldGoalCoordinates);
+
+                int[] targetCoordinates = new int[2];
+                targetView.getLocationOnScreen(targetCoordinates);
+
+                // The read coordinates are replaced so the target view starts centred over
+                // goalLayout.
+                targetCoordinates[0] = activity.getWindow().getDecorView().getWidth()/2-targetView.getWidth()/2;
+                targetCoordinates[1] = oldGoalCoordinates[1]+goalLayout.getHeight()/2-targetView.getHeight()/2;
+
+                int[] endCoordinates = new int[2];
+
+                topView.getLocationOnScreen(endCoordinates);
+                x = endCoordinates[0];
+                y = endCoordinates[1];
+                // Scales the target to topView's width. For example, topView 100px wide and
+                // targetView 200px wide give 0.5.
+                float scale = (float)topView.getWidth()/(float)targetView.getWidth();
+                com.nineoldandroids.a.d oa3 = AnimationHelper.createGoalAnimation(targetView, (float)targetCoordinates[0], (float)targetCoordinates[1], x, y, scale);
+
+                animatorSet.b(oa1, oa2, oa3);
+
+                animatorSet.a(new ResultAnimationListener(this));
+                animatorSet.a();
+                // Four coins are added only on this animated path. A game already solved when
+                // restored adds none here.
+                TikiTaka.instance.addCoins(4);
+            } else {
+                // Without animation the result dialog is shown straight away, and
+                // ResultAnimationListener is not involved.
+                resultFragment = new GameCompletedFragment2();
+                Bundle arg = new Bundle();
+                arg.putSerializable("GAME", game);
+                resultFragment.setArguments(arg);
+                resultFragment.show(getFragmentManager());
+            }
+        }
+        return !foundCompletionError;
+    }
+
+    /**
+     * Every call creates new lists and new click listeners. List order must match the button tags
+     * and result tags stored in the game.
+     */
+    private void bindViews(View root) {
+        letterViews = new ArrayList<TextView>();
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_0));
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_1));
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_2));
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_3));
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_4));
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_5));
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_6));
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_7));
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_8));
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_9));
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_10));
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_11));
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_12));
+        letterViews.add((TextView)root.findViewById(R.id.tv_letter_13));
+        answerViews = new ArrayList<TextView>();
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_0));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_1));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_2));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_3));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_4));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_5));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_6));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_7));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_8));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_9));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_10));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_11));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_12));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_13));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_14));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_15));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_16));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_17));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_18));
+        answerViews.add((TextView)root.findViewById(R.id.tv_answer_letter_19));
+        for(TextView tv : letterViews) {
+            tv.setOnClickListener(new LetterClickListener(this));
+            // A just-created game starts with invisible buttons, which are then shown by the
+            // appear animation below.
+            if(game.isJustCreated()) tv.setVisibility(View.INVISIBLE);
+        }
+        for(TextView tv : answerViews) tv.setOnClickListener(new AnswerLetterClickListener(this));
+
+        if(game.isJustCreated()) {
+            com.nineoldandroids.a.d set2 = AnimationHelper.createLettersAppearAnimation(letterViews);
+            set2.a();
+        }
+    }
+
+    /**
+     * Re-applies saved placements. A placed letter hides its button and writes its char into its
+     * slot. A hint always hides its button. A hinted slot turns green and loses its click
+     * listener.
+     */
+    private void refreshLetters() {
+        for(TLetter letter : game.getButtonLetters()) {
+            TextView tv = letterViews.get(letter.getButtonTag());
+            TextView at = null;
+            if(letter.getResultTag() >= 0) {
+                String tag = "RESULT TAG: "+letter.getChar()+" TAG "+letter.getResultTag();
+                at = answerViews.get(letter.getResultTag());
+                tv.setVisibility(View.INVISIBLE);
+            } else {
+                tv.setVisibility(View.VISIBLE);
+            }
+            if(letter.isHint()) {
+                tv.setVisibility(View.INVISIBLE);
+            }
+            if(at != null) at.setText(Character.toString(letter.getChar()));
+            if(letter.isHint() && at != null) {
+                String tag = "IS HINT "+letter.getChar();
+                at.setOnClickListener(null);
+                at.setBackgroundResource(R.drawable.green_rounded_letter);
+                ((TAnswerLetter)at.getTag(R.id.TAG_TLETTER)).setHint(true);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package it.mediaset.tikitaka.android.gui.game;
+
+import android.content.Intent;
+
+import com.koushikdutta.async.b.g;
+
+import it.mediaset.tikitaka.android.TikiTaka;
+import it.mediaset.tikitaka.android.gui.activity.LoginActivity;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+final class SessionCheckCallback implements g {
+		final FreeCreditsDialog fragment;
+		
+		SessionCheckCallback(final FreeCreditsDialog fd) {
+			fragment = fd;
+		}
+		
+        @Override
+        public final void a(final Exception e, final Object o) {
+            final Document result = (Document)o;
+            if(e == null) {
+                final Element root = result.getDocumentElement();
+                final NodeList list = root.getElementsByTagName("error");
+                if(list.getLength() > 0) {
+                    //un errore del servizio e l'utente non risulta loggato
+                    final Node nErr = list.item(0);
+                    final String sErr = nErr.getTextContent();
+                    final String errorMessage = "RINNOVO SESSION - ERROR: " + sErr;
+                    fragment.getActivity().startActivityForResult(new Intent(fragment.getActivity(), LoginActivity.class), 2405);
+                } else {
+                    //L'utente è ancora loggato
+                    final NodeList results = root.getElementsByTagName("result");
+                    final Node nRes = results.item(0);
+                    final String sRes = nRes.getTextContent();
+                    final String tokenMessage = "1.TOKEN: " + sRes;
+                    //richiedo il token del profilo
+                    if(sRes.equals("OK")) {
+                    	final String tokenurl = "http://accounts.example/Customer/s2sxml/getUserDataLight.jsp?token=" + TikiTaka.manager.getSessionToken() + "&srvc=" + TikiTaka.manager.getSponsorGame().serviceId + "&mode=custom";
+                        com.koushikdutta.ion.q.a(fragment.getActivity()).a(tokenurl).d().a(new TokenCallback(this));
+                    }  else if(sRes.equals("KO")) {
+                    	fragment.getActivity().startActivityForResult(new Intent(fragment.getActivity(), LoginActivity.class), 2405);
+                    }
+                }
+            }
+        }
+    }

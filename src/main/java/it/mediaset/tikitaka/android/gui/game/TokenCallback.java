@@ -1,0 +1,65 @@
+package it.mediaset.tikitaka.android.gui.game;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.koushikdutta.async.b.g;
+
+import it.mediaset.tikitaka.android.R;
+import it.mediaset.tikitaka.android.TikiTaka;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+final class TokenCallback implements g {
+		private final SessionCheckCallback sessionCheck;
+		
+		TokenCallback(final SessionCheckCallback c) {
+			sessionCheck = c;
+		}
+		
+        @Override
+        public final void a(final Exception e, final Object o) {
+            final Document response = (Document)o;
+            if(e == null) {
+                final Element root = response.getDocumentElement();
+                //controllo errore
+                final NodeList list = root.getElementsByTagName("error");
+                if(list.getLength() > 0) {
+                    //un errore del servizio
+                    final Node nErr = list.item(0);
+                    final String sErr = nErr.getTextContent();
+                    if(sErr.equals("ERR-005")) {
+                        TikiTaka.manager.setLoggedServiceId(TikiTaka.manager.getSponsorGame().serviceId);
+                        sessionCheck.fragment.webView.setVisibility(View.VISIBLE);
+                        sessionCheck.fragment.webView.getSettings().setJavaScriptEnabled(true);
+                        sessionCheck.fragment.webView.addJavascriptInterface(sessionCheck.fragment.secondScreenBridge, "SecondScreenInterface");
+                        final String profilingurl = "http://accounts.example/Customer/Servizi/internal/dynamic/registrationCheck.jsp?srvc=" + TikiTaka.manager.getSponsorGame().serviceId + "&portal=newmobile&token=" + TikiTaka.manager.getSessionToken() + "&os=android";
+                        final String urlMessage = "URLCHECK " + profilingurl;
+                        sessionCheck.fragment.webView.loadUrl(profilingurl);
+                        return;
+                    } else {
+                        final String errorMessage = "ERRORE NEL CHECK PROFILAZIONE :" + sErr;
+                        new AlertDialog.Builder(sessionCheck.fragment.getActivity())
+                        .setTitle(R.string.login_credentials_error_dialog_title)
+                        .setMessage(R.string.login_credentials_error_dialog_message)
+                        .setNeutralButton(R.string.login_credentials_error_dialog_button, new LoginErrorDismissListener(sessionCheck.fragment)).show();
+                        return;
+                    }
+                }
+                //se non c'è l'errore ha profilato il token
+                final String profiletoken = root.getElementsByTagName("token").item(0).getTextContent();
+                TikiTaka.manager.setProfileToken(profiletoken);
+                TikiTaka.manager.setLoggedServiceId(TikiTaka.manager.getSponsorGame().serviceId);
+                
+                sessionCheck.fragment.openSponsorGame();
+                return;
+            }
+            new AlertDialog.Builder(sessionCheck.fragment.getActivity())
+            .setTitle(R.string.login_credentials_error_dialog_title)
+            .setMessage(R.string.login_credentials_error_dialog_message)
+            .setNeutralButton(R.string.login_credentials_error_dialog_button, new LoginErrorDismissListener(sessionCheck.fragment)).show();
+        }
+    }
