@@ -2,8 +2,8 @@ package it.shiny.appAnalytics;
 
 import android.content.Context;
 
-import com.loopj.android.http.a;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -35,8 +35,8 @@ public class WebHelper {
 			exceptionMessage = e.toString();
 		}
 		
-		 a client = new a();
-		 client.a(urlPath, new f() {
+		 AsyncHttpClient client = new AsyncHttpClient();
+		 client.get(urlPath, new AsyncHttpResponseHandler() {
 
 			 @Override
 			 public void onSuccess(String response) {

@@ -1,0 +1,6 @@
+package android.support.v4.b;
+
+// Its class object is the lock of l's array pools.
+class a
+{
+}

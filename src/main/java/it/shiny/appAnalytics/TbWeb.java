@@ -1,0 +1,6 @@
+package it.shiny.appAnalytics;
+
+/** Column names of the table, in the order DbHelper reads them. */
+public class TbWeb {
+	public static final String[] COLUMNS = { "_id", "ts", "URL" };
+}
