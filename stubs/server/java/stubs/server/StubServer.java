@@ -77,6 +77,7 @@ public final class StubServer {
     public static synchronized void start() throws Exception {
         if (http != null)
             return;
+        endpoint(AdServer.PATH, new AdServer());
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         HttpHandler handler = StubServer::handle;
         http = HttpServer.create(new InetSocketAddress(loopback, Integer.getInteger("stubs.http.port", 80)), 0);

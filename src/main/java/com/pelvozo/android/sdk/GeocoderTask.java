@@ -49,8 +49,8 @@ public class GeocoderTask extends AsyncTask<Location,Integer,Long>{
 					Address address = (Address)addresses.get(0);
 					
 					cacheManager.setString("prf_cache_location_key", address.toString(), CACHE_KEY_DURATION);
-					cacheManager.setString("prf_cache_location_key_longitude", Double.toString(location.getLatitude()), CACHE_KEY_DURATION);
-					cacheManager.setString("prf_cache_location_key_latitude", Double.toString(location.getLongitude()), CACHE_KEY_DURATION);
+					cacheManager.setString("prf_cache_location_key_longitude", Double.toString(location.getLongitude()), CACHE_KEY_DURATION);
+					cacheManager.setString("prf_cache_location_key_latitude", Double.toString(location.getLatitude()), CACHE_KEY_DURATION);
 					cacheManager.setString("prf_cache_location_key_country", address.getCountryName(), CACHE_KEY_DURATION);
 					cacheManager.setString("prf_cache_location_key_city", address.getLocality(), CACHE_KEY_DURATION);
 					cacheManager.setString("prf_cache_location_key_province", address.getSubAdminArea(), CACHE_KEY_DURATION);
