@@ -86,6 +86,7 @@ public final class StubServer {
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", handler);
         https.start();
+        endpoint(AnalyticsCollector.PATH, new AnalyticsCollector());
     }
 
     /** Answers path (on any host) with the endpoint. */
