@@ -78,6 +78,7 @@ public final class StubServer {
         if (http != null)
             return;
         endpoint(AdServer.PATH, new AdServer());
+        endpoint(AnalyticsCollector.PATH, new AnalyticsCollector());
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         HttpHandler handler = StubServer::handle;
         http = HttpServer.create(new InetSocketAddress(loopback, Integer.getInteger("stubs.http.port", 80)), 0);
