@@ -17,63 +17,63 @@ final class ConfigCallback implements ResultCallback {
     @Override
     public final void onSuccess(Object result) {
         ContentLoader contentLoader = this.loader;
-        com.google.gson.p config = (com.google.gson.p) result;
+        com.google.gson.JsonObject config = (com.google.gson.JsonObject) result;
         ArrayList arrayList = new ArrayList();
         // Each setting is applied only when its key is present. A failure on one key is swallowed,
         // so the remaining keys are still applied.
-        if (config.a("notificationDelay")) {
+        if (config.has("notificationDelay")) {
             try {
-                int delay = config.b("notificationDelay").f();
-                TikiTaka.app.setNotificationTime(delay);
+                int delay = config.get("notificationDelay").getAsInt();
+                TikiTaka.app.setNotificationDelay(delay);
             } catch (Exception e) {
             }
         }
-        if (config.a("notificationHour")) {
+        if (config.has("notificationHour")) {
             try {
-                int hour = config.b("notificationHour").f();
+                int hour = config.get("notificationHour").getAsInt();
                 TikiTaka.app.setNotificationTime(hour);
             } catch (Exception e) {
             }
         }
-        if (config.a("notificationEnabled")) {
+        if (config.has("notificationEnabled")) {
             try {
-                boolean enabled = config.b("notificationEnabled").g();
+                boolean enabled = config.get("notificationEnabled").getAsBoolean();
                 TikiTaka.app.setNotificationEnabled(enabled);
             } catch (Exception e) {
             }
         }
-        if (config.a("promoteGameDelay")) {
+        if (config.has("promoteGameDelay")) {
             try {
                 // commit() writes synchronously, so the value is stored before the next key is
                 // processed.
-                PreferenceManager.getDefaultSharedPreferences(TikiTaka.app).edit().putInt("dU1AD55iCVeAMkn0C3Qd", config.b("promoteGameDelay").f()).commit();
+                PreferenceManager.getDefaultSharedPreferences(TikiTaka.app).edit().putInt("dU1AD55iCVeAMkn0C3Qd", config.get("promoteGameDelay").getAsInt()).commit();
             } catch (Exception e) {
             }
         }
-        if (config.a("promoteGameMaxGame")) {
+        if (config.has("promoteGameMaxGame")) {
             try {
-                PreferenceManager.getDefaultSharedPreferences(TikiTaka.app).edit().putInt("vzj2QWNYAIX07SIL60xF", config.b("promoteGameMaxGame").f()).commit();
+                PreferenceManager.getDefaultSharedPreferences(TikiTaka.app).edit().putInt("vzj2QWNYAIX07SIL60xF", config.get("promoteGameMaxGame").getAsInt()).commit();
             } catch (Exception e) {
             }
         }
-        if (config.a("advDelay")) {
+        if (config.has("advDelay")) {
             try {
-                PreferenceManager.getDefaultSharedPreferences(TikiTaka.app).edit().putInt("UV1wLBDYvYC0sO3DtOlY", config.b("advDelay").f()).commit();
+                PreferenceManager.getDefaultSharedPreferences(TikiTaka.app).edit().putInt("UV1wLBDYvYC0sO3DtOlY", config.get("advDelay").getAsInt()).commit();
             } catch (Exception e) {
             }
         }
-        if (config.a("advCount")) {
+        if (config.has("advCount")) {
             try {
-                PreferenceManager.getDefaultSharedPreferences(TikiTaka.app).edit().putInt("gmf0JDjzN2lxd4E4NBoK", config.b("advCount").f()).commit();
+                PreferenceManager.getDefaultSharedPreferences(TikiTaka.app).edit().putInt("gmf0JDjzN2lxd4E4NBoK", config.get("advCount").getAsInt()).commit();
             } catch (Exception e) {
             }
         }
         // The path and number are applied together. If reading packageNumber fails, neither is
         // set, because both reads happen before either setter.
-        if (config.a("packagePath")) {
+        if (config.has("packagePath")) {
             try {
-                String path = config.b("packagePath").c();
-                int number = config.b("packageNumber").f();
+                String path = config.get("packagePath").getAsString();
+                int number = config.get("packageNumber").getAsInt();
                 TikiTaka.app.setPackageNumber(number);
                 TikiTaka.app.setPackagePath(path);
             } catch (Exception e) {
@@ -81,11 +81,11 @@ final class ConfigCallback implements ResultCallback {
         }
         // These two keys are not guarded, so an exception from parseItems propagates and
         // finishLoad is not reached.
-        if (config.a("sponsor")) {
-            arrayList.addAll(contentLoader.parseItems(config.b("sponsor").m()));
+        if (config.has("sponsor")) {
+            arrayList.addAll(contentLoader.parseItems(config.get("sponsor").getAsJsonArray()));
         }
-        if (config.a("coupon")) {
-            arrayList.addAll(contentLoader.parseItems(config.b("coupon").m()));
+        if (config.has("coupon")) {
+            arrayList.addAll(contentLoader.parseItems(config.get("coupon").getAsJsonArray()));
         }
         // An empty result still reaches finishLoad, after onEmpty has been signalled.
         if (arrayList.size() == 0) {

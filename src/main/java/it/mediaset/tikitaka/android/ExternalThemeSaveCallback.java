@@ -12,7 +12,7 @@ import it.mediaset.tikitaka.android.util.ShareUtils;
  * Saves a downloaded theme stream into the ".Theme" folder under the sponsor directory on external
  * storage.
  */
-final class ExternalThemeSaveCallback implements com.koushikdutta.async.b.g {
+final class ExternalThemeSaveCallback implements com.koushikdutta.async.future.FutureCallback<InputStream> {
     final ContentLoader loader;
     private final ResultCallback callback;
     ExternalThemeSaveCallback(ContentLoader contentLoader, ResultCallback resultCallback) {
@@ -21,14 +21,14 @@ final class ExternalThemeSaveCallback implements com.koushikdutta.async.b.g {
     }
 
     @Override
-    public final void a(Exception exception, Object result) {
+    public final void onCompleted(Exception exception, InputStream result) {
         InputStream inputStream = (InputStream) result;
         // This runs before the exception check, so it happens whether or not the download
         // succeeded.
-        new File("/TikiTaka/Sponsor/" + ".Games" + "/").mkdirs();
+        new File(Environment.getExternalStorageDirectory() + "/TikiTaka/Sponsor/" + ".Games" + "/").mkdirs();
         if (exception == null) {
             try {
-                ShareUtils.saveStream(inputStream, (Environment.getExternalStorageDirectory() + "/TikiTaka/Sponsor/") + ".Theme" + "/");
+                ShareUtils.extract(inputStream, (Environment.getExternalStorageDirectory() + "/TikiTaka/Sponsor/") + ".Theme" + "/");
                 this.callback.onSuccess(null);
             } catch (IOException e) {
                 // Both failure paths call the callback's onFailure before the listener's onError.

@@ -8,7 +8,7 @@ import it.mediaset.tikitaka.android.util.ShareUtils;
 /**
  * Saves a downloaded stream into the loader's download directory, then notifies the callback.
  */
-final class InternalFileSaveCallback implements com.koushikdutta.async.b.g {
+final class InternalFileSaveCallback implements com.koushikdutta.async.future.FutureCallback<InputStream> {
     final ContentLoader loader;
     private final ResultCallback callback;
     InternalFileSaveCallback(ContentLoader contentLoader, ResultCallback resultCallback) {
@@ -17,11 +17,11 @@ final class InternalFileSaveCallback implements com.koushikdutta.async.b.g {
     }
 
     @Override
-    public final void a(Exception exception, Object result) {
+    public final void onCompleted(Exception exception, InputStream result) {
         InputStream inputStream = (InputStream) result;
         if (exception == null) {
             try {
-                ShareUtils.saveStream(inputStream, ContentLoader.getDownloadDir());
+                ShareUtils.extract(inputStream, ContentLoader.getDownloadDir());
                 this.callback.onSuccess(null);
             } catch (IOException e) {
                 // On a write failure the listener gets onError before the callback's onFailure. On

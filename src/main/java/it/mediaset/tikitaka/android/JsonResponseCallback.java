@@ -4,7 +4,7 @@ package it.mediaset.tikitaka.android;
  * Passes the parsed result to onSuccess when there is no exception. Any exception leads to
  * onFailure, which receives no detail.
  */
-final class JsonResponseCallback implements com.koushikdutta.async.b.g {
+final class JsonResponseCallback implements com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject> {
     private final ResultCallback callback;
 
     JsonResponseCallback(ResultCallback resultCallback) {
@@ -12,8 +12,8 @@ final class JsonResponseCallback implements com.koushikdutta.async.b.g {
     }
 
     @Override
-    public final void a(Exception exception, Object result) {
-        com.google.gson.p json = (com.google.gson.p) result;
+    public final void onCompleted(Exception exception, com.google.gson.JsonObject result) {
+        com.google.gson.JsonObject json = (com.google.gson.JsonObject) result;
         if (exception == null) {
             this.callback.onSuccess(json);
         } else {

@@ -36,7 +36,7 @@ public final class ThemeManager {
      */
     public final Drawable getFieldDrawable() {
         if (!(this.sponsor == null || this.logoImageName == null)) {
-            Bitmap loadBitmap = ShareUtils.loadBitmap(ShareUtils.getSponsorDir(this.sponsor) + this.fieldLogoImageName);
+            Bitmap loadBitmap = ShareUtils.loadBitmap(ShareUtils.getSponsorDirectory(this.sponsor) + this.fieldLogoImageName);
             if (loadBitmap != null) {
                 return new BitmapDrawable(TikiTaka.app.getResources(), loadBitmap);
             }
@@ -60,14 +60,14 @@ public final class ThemeManager {
      * holds coupon even when the file cannot be read.
      */
     public final void loadSponsor(Coupon coupon) {
-        com.google.gson.p config;
+        com.google.gson.JsonObject config;
         this.sponsor = coupon;
         // A null coupon fails here on coupon.name. It lands in the catch and ends with every color
         // at its default.
         try {
-            String json = ShareUtils.readFile(ShareUtils.getSponsorDir(coupon) + coupon.name + ".json");
-            new com.google.gson.q();
-            config = com.google.gson.q.a(json).l();
+            String json = ShareUtils.readFile(ShareUtils.getSponsorDirectory(coupon) + coupon.name + ".json");
+            new com.google.gson.JsonParser();
+            config = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
         } catch (Exception e) {
             // A non-null coupon whose file is missing or unparseable is removed from the stored
             // sponsors by name and type. The database is opened and closed just for this step.
@@ -76,7 +76,7 @@ public final class ThemeManager {
                 GameDataLoader dataLoader = new GameDataLoader(TikiTaka.app);
                 dataLoader.open();
                 dataLoader.removeSponsor(coupon.name, coupon.type);
-                dataLoader.db.close();
+                dataLoader.database.close();
             }
             config = null;
         }
@@ -84,10 +84,10 @@ public final class ThemeManager {
         // string, for example "#FF0000" or "red". A missing key or a rejected string falls back to
         // the matching resource color, field by field.
         if (config != null) {
-            com.google.gson.n element = config.b("firstBackgroundColor");
+            com.google.gson.JsonElement element = config.get("firstBackgroundColor");
             if (element != null) {
                 try {
-                    this.firstBackgroundColor = Color.parseColor(element.c());
+                    this.firstBackgroundColor = Color.parseColor(element.getAsString());
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     this.firstBackgroundColor = TikiTaka.app.getResources().getColor(R.color.first_background_color);
@@ -95,100 +95,100 @@ public final class ThemeManager {
             } else {
                 this.firstBackgroundColor = TikiTaka.app.getResources().getColor(R.color.first_background_color);
             }
-            com.google.gson.n element2 = config.b("secondBackgroundColor");
+            com.google.gson.JsonElement element2 = config.get("secondBackgroundColor");
             if (element2 != null) {
                 try {
-                    this.secondBackgroundColor = Color.parseColor(element2.c());
+                    this.secondBackgroundColor = Color.parseColor(element2.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.secondBackgroundColor = TikiTaka.app.getResources().getColor(R.color.second_background_color);
                 }
             } else {
                 this.secondBackgroundColor = TikiTaka.app.getResources().getColor(R.color.second_background_color);
             }
-            com.google.gson.n element3 = config.b("menuTitleColor");
+            com.google.gson.JsonElement element3 = config.get("menuTitleColor");
             if (element3 != null) {
                 try {
-                    this.menuTitleColor = Color.parseColor(element3.c());
+                    this.menuTitleColor = Color.parseColor(element3.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.menuTitleColor = TikiTaka.app.getResources().getColor(R.color.menu_title_color);
                 }
             } else {
                 this.menuTitleColor = TikiTaka.app.getResources().getColor(R.color.menu_title_color);
             }
-            com.google.gson.n element4 = config.b("menuContentColor");
+            com.google.gson.JsonElement element4 = config.get("menuContentColor");
             if (element4 != null) {
                 try {
-                    this.menuContentColor = Color.parseColor(element4.c());
+                    this.menuContentColor = Color.parseColor(element4.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.menuContentColor = TikiTaka.app.getResources().getColor(R.color.menu_content_color);
                 }
             } else {
                 this.menuContentColor = TikiTaka.app.getResources().getColor(R.color.menu_content_color);
             }
-            com.google.gson.n element5 = config.b("menuBackgroundColor");
+            com.google.gson.JsonElement element5 = config.get("menuBackgroundColor");
             if (element5 != null) {
                 try {
-                    this.menuBackgroundColor = Color.parseColor(element5.c());
+                    this.menuBackgroundColor = Color.parseColor(element5.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.menuBackgroundColor = TikiTaka.app.getResources().getColor(R.color.menu_background_color);
                 }
             } else {
                 this.menuBackgroundColor = TikiTaka.app.getResources().getColor(R.color.menu_background_color);
             }
-            com.google.gson.n element6 = config.b("gameFirstBackgroundColor");
+            com.google.gson.JsonElement element6 = config.get("gameFirstBackgroundColor");
             if (element6 != null) {
                 try {
-                    this.gameFirstBackgroundColor = Color.parseColor(element6.c());
+                    this.gameFirstBackgroundColor = Color.parseColor(element6.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.gameFirstBackgroundColor = TikiTaka.app.getResources().getColor(R.color.game_first_background_color);
                 }
             } else {
                 this.gameFirstBackgroundColor = TikiTaka.app.getResources().getColor(R.color.game_first_background_color);
             }
-            com.google.gson.n element7 = config.b("gameSecondBackgroundColor");
+            com.google.gson.JsonElement element7 = config.get("gameSecondBackgroundColor");
             if (element7 != null) {
                 try {
-                    this.gameSecondBackgroundColor = Color.parseColor(element7.c());
+                    this.gameSecondBackgroundColor = Color.parseColor(element7.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.gameSecondBackgroundColor = TikiTaka.app.getResources().getColor(R.color.game_second_background_color);
                 }
             } else {
                 this.gameSecondBackgroundColor = TikiTaka.app.getResources().getColor(R.color.game_second_background_color);
             }
-            com.google.gson.n element8 = config.b("endGameTextColor");
+            com.google.gson.JsonElement element8 = config.get("endGameTextColor");
             if (element8 != null) {
                 try {
-                    this.endGameTextColor = Color.parseColor(element8.c());
+                    this.endGameTextColor = Color.parseColor(element8.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.endGameTextColor = TikiTaka.app.getResources().getColor(R.color.end_game_text_color);
                 }
             } else {
                 this.endGameTextColor = TikiTaka.app.getResources().getColor(R.color.end_game_text_color);
             }
-            com.google.gson.n element9 = config.b("endGameSubTextColor");
+            com.google.gson.JsonElement element9 = config.get("endGameSubTextColor");
             if (element9 != null) {
                 try {
-                    this.endGameSubTextColor = Color.parseColor(element9.c());
+                    this.endGameSubTextColor = Color.parseColor(element9.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.endGameSubTextColor = TikiTaka.app.getResources().getColor(R.color.end_game_subtext_color);
                 }
             } else {
                 this.endGameSubTextColor = TikiTaka.app.getResources().getColor(R.color.end_game_subtext_color);
             }
-            com.google.gson.n element10 = config.b("endGameResultColor");
+            com.google.gson.JsonElement element10 = config.get("endGameResultColor");
             if (element10 != null) {
                 try {
-                    this.endGameResultColor = Color.parseColor(element10.c());
+                    this.endGameResultColor = Color.parseColor(element10.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.endGameResultColor = TikiTaka.app.getResources().getColor(R.color.end_game_result_text_color);
                 }
             } else {
                 this.endGameResultColor = TikiTaka.app.getResources().getColor(R.color.end_game_result_text_color);
             }
-            com.google.gson.n element11 = config.b("endGameBackgroundColor");
+            com.google.gson.JsonElement element11 = config.get("endGameBackgroundColor");
             if (element11 != null) {
                 try {
-                    this.endGameBackgroundColor = Color.parseColor(element11.c());
+                    this.endGameBackgroundColor = Color.parseColor(element11.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.endGameBackgroundColor = TikiTaka.app.getResources().getColor(R.color.end_game_background_color);
                 }
@@ -197,20 +197,20 @@ public final class ThemeManager {
             }
             // The extension is stripped, so "logo.png" becomes "logo". replace removes every
             // ".png" in the name, not only a trailing one.
-            com.google.gson.n element12 = config.b("logoImageName");
+            com.google.gson.JsonElement element12 = config.get("logoImageName");
             if (element12 != null) {
                 try {
-                    this.logoImageName = element12.c().replace(".png", "");
+                    this.logoImageName = element12.getAsString().replace(".png", "");
                 } catch (IllegalArgumentException e) {
                     this.logoImageName = null;
                 }
             } else {
                 this.logoImageName = null;
             }
-            com.google.gson.n element13 = config.b("fieldLogoImageName");
+            com.google.gson.JsonElement element13 = config.get("fieldLogoImageName");
             if (element13 != null) {
                 try {
-                    this.fieldLogoImageName = element13.c().replace(".png", "");
+                    this.fieldLogoImageName = element13.getAsString().replace(".png", "");
                 } catch (IllegalArgumentException e) {
                     this.fieldLogoImageName = null;
                 }
