@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.List;
 
 import it.mediaset.tikitaka.android.model.Coupon;
+import it.mediaset.tikitaka.android.model.TNormalGame;
 
 /**
  * The app's store: the games of the installed packs (ZGAME) and the sponsor and coupon items of
@@ -39,6 +40,27 @@ public final class GameDataLoader {
     /** The games already played. */
     public final int countPlayedGames() {
         return (int) DatabaseUtils.queryNumEntries(this.database, "ZGAME", "ZALREADYPLAYED <> ?", new String[] { "0" });
+    }
+
+    /** The unplayed game of the lowest level (the first stored among equals), or null. */
+    public final TNormalGame getNextGame() {
+        try (Cursor cursor = this.database.query("ZGAME", null, "ZALREADYPLAYED = ?", new String[] { "0" }, null,
+                null, "ZLEVELID, Z_PK", "1")) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            return new TNormalGame(cursor.getInt(cursor.getColumnIndexOrThrow("Z_PK")),
+                    cursor.getString(cursor.getColumnIndexOrThrow("ZIMAGEID")),
+                    cursor.getString(cursor.getColumnIndexOrThrow("ZRESPONSE")),
+                    cursor.getInt(cursor.getColumnIndexOrThrow("ZCATEGORY")));
+        }
+    }
+
+    /** Marks the game with this Z_PK played. */
+    public final void markGamePlayed(int id) {
+        ContentValues values = new ContentValues();
+        values.put("ZALREADYPLAYED", 1);
+        this.database.update("ZGAME", values, "Z_PK = ?", new String[] { String.valueOf(id) });
     }
 
     /** The coupon at index (0 for the first) in the config's order, or null when there is none. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import it.mediaset.tikitaka.android.TikiTaka;
 import stubs.billing.BillingService;
 
 import java.util.ArrayList;
@@ -86,8 +87,8 @@ public final class BillingManager {
 	}
 
 	/**
-	 * Handles the result of the store's purchase screen. Returns the credits bought: the quantity of
-	 * the pack paid for, and 0 for any purchase that was not paid.
+	 * Handles the result of the store's purchase screen: adds the quantity of the pack paid for to
+	 * the player's credits and returns it; a purchase that was not paid adds nothing and returns 0.
 	 */
 	public int handleActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		if (requestCode != REQUEST_CODE || resultCode != Activity.RESULT_OK || data == null
@@ -103,7 +104,9 @@ public final class BillingManager {
 		for (final Product product : getProducts()) {
 			final Matcher quantity = QUANTITY.matcher(product.title);
 			if (product.sku.equals(sku) && quantity.find()) {
-				return Integer.parseInt(quantity.group(1));
+				final int credits = Integer.parseInt(quantity.group(1));
+				TikiTaka.app.addCredits(credits);
+				return credits;
 			}
 		}
 		return 0;

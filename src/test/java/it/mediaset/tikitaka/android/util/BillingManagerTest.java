@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import it.mediaset.tikitaka.android.TikiTaka;
 import stubs.billing.BillingService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,7 @@ public class BillingManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         for (String sku : billing.getProductIds())
             assertEquals(sku, 0, billing.purchase(activity, sku));
+        assertEquals(0, TikiTaka.app.getCredits());
     }
 
     // Only a paid answer to the purchase screen's request buys the pack's quantity
@@ -52,10 +54,12 @@ public class BillingManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         BillingService.answerPaid(true);
         assertEquals(700, billing.purchase(activity, "it.mediaset.tikitaka.third_tier_iap"));
+        assertEquals(700, TikiTaka.app.getCredits());
         assertEquals(0, billing.purchase(activity, "it.mediaset.tikitaka.unknown"));
         android.content.Intent paid = new android.content.Intent();
         int resultCode = BillingService.buy("it.mediaset.tikitaka.first_tier_iap", paid);
         assertEquals(0, billing.handleActivityResult(BillingManager.REQUEST_CODE + 1, resultCode, paid));
         assertEquals(100, billing.handleActivityResult(BillingManager.REQUEST_CODE, resultCode, paid));
+        assertEquals(800, TikiTaka.app.getCredits());
     }
 }
