@@ -54,11 +54,11 @@ public class LoginActivity extends FragmentActivity implements android.view.View
 									R.string.login_malformed_fields_dialog_positive,
 									new MalformedFieldsDialogListener(this)).show();
 				} else {
-					((com.koushikdutta.ion.b.f) ((com.koushikdutta.ion.b.f) ((com.koushikdutta.ion.b.f) ((com.koushikdutta.ion.b.c) com.koushikdutta.ion.q
-							.a(this).a("https://login.vendor.example/Customer/s2sxml/login.jsp"))
-							.a("user", username.getText().toString())).a("pwd",
-							password.getText().toString()))
-							.a("srvc", "132")).d().a(new LoginResponseListener(this));
+					com.koushikdutta.ion.Ion
+							.with(this).load("https://login.vendor.example/Customer/s2sxml/login.jsp")
+							.setBodyParameter("user", username.getText().toString()).setBodyParameter("pwd",
+							password.getText().toString())
+							.setBodyParameter("srvc", "132").asDocument().setCallback(new LoginResponseListener(this));
 				}
 				break;
 
@@ -115,7 +115,7 @@ public class LoginActivity extends FragmentActivity implements android.view.View
 
 		// Flurry stats
 		Analytics.getInstance();
-		Analytics.trackEvent(this, "AcquistaCrediti",
+		Analytics.trackPageView(this, "AcquistaCrediti",
 				"Accedi", "Accedi");
 
 		getWindow().setSoftInputMode(3);

@@ -55,7 +55,7 @@ public class MenuActivity extends FragmentActivity {
 	/**
 	 * Google Cloud Messaging
 	 */
-	com.google.android.gms.b.a gcm;
+	com.google.android.gms.gcm.GoogleCloudMessaging gcm;
 
 	AtomicInteger requestCounter = new AtomicInteger();
 
@@ -140,7 +140,7 @@ public class MenuActivity extends FragmentActivity {
 		String url = "http://push.vendor.example/MDG/mdg/main/authorization/add?"
 				+ URLEncodedUtils.format(params, "utf-8");
 		String pushUrlText = "EXAMPLE PUSH URL " + url;
-		((com.koushikdutta.ion.b.c) com.koushikdutta.ion.q.a(this).a(url)).d().a(
+		com.koushikdutta.ion.Ion.with(this).load(url).asDocument().setCallback(
 				new PushRegistrationCallback(this));
 	}
 
@@ -190,7 +190,7 @@ public class MenuActivity extends FragmentActivity {
 
 		// Stats
 		Analytics.getInstance();
-		Analytics.trackEvent(this, "Home",
+		Analytics.trackPageView(this, "Home",
 				"Home", "Home");
 
 		setContentView(R.layout.activity_start);
@@ -200,7 +200,7 @@ public class MenuActivity extends FragmentActivity {
 		ll_ad.addView(AdBannerFactory.createBanner(MenuActivity.this));
 
 		// Dati sponsor
-		ThemeManager.getInstance().loadSponsor(TikiTaka.app.getSponsor());
+		ThemeManager.getInstance().loadSponsor(TikiTaka.app.getSponsorCoupon());
 
 		// Icona info
 		ImageView iv_info = ((ImageView) findViewById(R.id.iv_info));
@@ -215,7 +215,7 @@ public class MenuActivity extends FragmentActivity {
 				new SponsorInfoClickListener(this));
 
 		// Google Cloud Messaging
-		int isGmsAvailable = com.google.android.gms.common.e.a(this);
+		int isGmsAvailable = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		boolean gmsAvailable = true;
 		// Only a result of 0 counts as available. Otherwise onCreate returns early, leaving gcm
 		// and registrationId null and skipping registration.
@@ -223,15 +223,15 @@ public class MenuActivity extends FragmentActivity {
 			gmsAvailable = true;
 		} else {
 			gmsAvailable = false;
-			if (com.google.android.gms.common.e.a(isGmsAvailable)) {
-				com.google.android.gms.common.e.a(isGmsAvailable, this).show();
+			if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(isGmsAvailable)) {
+				com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(isGmsAvailable, this, 9000).show();
 			}
 		}
 
 		if (!gmsAvailable)
 			return;
 
-		gcm = com.google.android.gms.b.a.a(this);
+		gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
 		registrationId = getRegistrationId(TikiTaka.app);
 		if (registrationId.isEmpty()) {
 
@@ -303,11 +303,11 @@ public class MenuActivity extends FragmentActivity {
 
 		// Scales the new game container from 0 to full width over 500 ms. onCreate leaves it
 		// invisible.
-		com.nineoldandroids.a.t a = com.nineoldandroids.a.t.a(findViewById(R.id.ll_new_game_container),
+		com.nineoldandroids.animation.ObjectAnimator a = com.nineoldandroids.animation.ObjectAnimator.ofFloat(findViewById(R.id.ll_new_game_container),
 				"scaleX", new float[] { 0.0F, 1.0F });
-		a.d(500L);
-		a.a(new NewGameAnimationListener(this));
-		a.a();
+		a.setDuration(500L);
+		a.addListener(new NewGameAnimationListener(this));
+		a.start();
 
 		final GameDataLoader dataLoader = new GameDataLoader(this);
 		dataLoader.open();

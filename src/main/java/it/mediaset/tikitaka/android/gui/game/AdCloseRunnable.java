@@ -15,11 +15,11 @@ final class AdCloseRunnable implements Runnable {
         public final void run() {
             if (!fragment.adCompleted) {
             	fragment.adCompleted = true;
-        		TikiTaka.manager.markVideoWatched();
+        		TikiTaka.app.markVideoWatched();
         		fragment.addCredits(10);
         		
             	Analytics.getInstance();
-        		Analytics.trackResult(fragment.getActivity(), "Spot", "OK");
+        		Analytics.trackEvent(fragment.getActivity(), "Spot", "OK");
         		
         		fragment.getCurrentDialog().dismiss();
             }
@@ -27,6 +27,6 @@ final class AdCloseRunnable implements Runnable {
             fragment.adContainer.removeAllViews();
             fragment.adContainer.removeView(fragment.adView);
             
-            fragment.rootView.findViewById(R.id.btn_video).setEnabled(TikiTaka.manager.isVideoAvailable());
+            fragment.rootView.findViewById(R.id.btn_video).setEnabled(TikiTaka.app.isVideoAvailable());
         }
     }

@@ -41,8 +41,8 @@ public abstract class BaseGameFragment extends Fragment {
 	protected boolean isExpanded = false;
 	
 	// Container delle risposte e delle lettere
-	protected ArrayList answerViews;
-	protected ArrayList letterViews;
+	protected ArrayList<TextView> answerViews;
+	protected ArrayList<TextView> letterViews;
 
 	/**
 	 * Controllo e se necessario aggiusto il valore per settare la lettera corretta virtualmente nella posizione corretta tra quelle disponibili
@@ -229,7 +229,7 @@ public abstract class BaseGameFragment extends Fragment {
 	    if (runningAnimator != null) {
 	    	// Called on any previous set before starting this one, so two zoom sets never drive
 	    	// the same view.
-	    	runningAnimator.b();
+	    	runningAnimator.cancel();
         }
         
 	    // Carichiamo l'immagine da ingrandire
@@ -282,26 +282,26 @@ public abstract class BaseGameFragment extends Fragment {
 
 	    // Settiamo il pivot point per SCALE_X e SCALE_Y
         if (AnimatorProxy.NEEDS_PROXY) {
-			AnimatorProxy.wrap(expandedImageView).b(0f);
+			AnimatorProxy.wrap(expandedImageView).setPivotX(0f);
         } else {
         	expandedImageView.setPivotX(0f);
         }
         if (AnimatorProxy.NEEDS_PROXY) {
-			AnimatorProxy.wrap(expandedImageView).c(0f);
+			AnimatorProxy.wrap(expandedImageView).setPivotY(0f);
         } else {
         	expandedImageView.setPivotY(0f);
         }
 
 	    // Costruiamo e runniamo il set di animazioni (X, Y, SCALE_X, SCALE_Y)
 	    AnimatorSet set = new AnimatorSet();
-	    set.a(new Animator[]{ObjectAnimator.ofFloat(expandedImageView, "x", startBounds.left, finalBounds.left)});
-	    set.a(new Animator[]{ObjectAnimator.ofFloat(expandedImageView, "y", startBounds.top, finalBounds.top)});
-	    set.a(new Animator[]{ObjectAnimator.ofFloat(expandedImageView, "scaleX", startScale, 1f)});
-	    set.a(new Animator[]{ObjectAnimator.ofFloat(expandedImageView, "scaleY", startScale, 1f)});
-	    set.c(AppConstants.ANIMATION_DURATION);
+	    set.playTogether(new Animator[]{ObjectAnimator.ofFloat(expandedImageView, "x", startBounds.left, finalBounds.left)});
+	    set.playTogether(new Animator[]{ObjectAnimator.ofFloat(expandedImageView, "y", startBounds.top, finalBounds.top)});
+	    set.playTogether(new Animator[]{ObjectAnimator.ofFloat(expandedImageView, "scaleX", startScale, 1f)});
+	    set.playTogether(new Animator[]{ObjectAnimator.ofFloat(expandedImageView, "scaleY", startScale, 1f)});
+	    set.setDuration(AppConstants.ANIMATION_DURATION);
 	    set.setInterpolator(new DecelerateInterpolator());
-	    set.a(new ExpandAnimatorListener(this));
-	    set.a();
+	    set.addListener(new ExpandAnimatorListener(this));
+	    set.start();
         // Kept so a later zoom or collapse click finds it. ExpandAnimatorListener clears it.
         runningAnimator = set;
 

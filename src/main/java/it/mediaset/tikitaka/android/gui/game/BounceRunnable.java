@@ -20,14 +20,14 @@ final class BounceRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// Runs on the UI thread and looks the container up through dialogView, so createView must
+		// Runs on the UI thread and looks the container up through dialogView, so createContentView must
 		// have set it.
-		final com.nineoldandroids.a.t animator = com.nineoldandroids.a.t.a(task.fragment.dialogView.findViewById(R.id.ll_new_game_container), "translationY", 0, -100, 0);
-		animator.b(1000);
-		animator.d(500);
-		animator.a(new BounceInterpolator());
-		animator.a(0);
-		animator.a();
+		final com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(task.fragment.dialogView.findViewById(R.id.ll_new_game_container), "translationY", 0, -100, 0);
+		animator.setStartDelay(1000);
+		animator.setDuration(500);
+		animator.setInterpolator(new BounceInterpolator());
+		animator.setRepeatCount(0);
+		animator.start();
 	}
 	
 }

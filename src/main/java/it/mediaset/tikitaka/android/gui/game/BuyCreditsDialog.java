@@ -68,7 +68,7 @@ public final class BuyCreditsDialog extends BaseDialogFragment implements View.O
 	
 
 	@Override
-	public final void setListeners() {
+	public final void setupListeners() {
 
 
 
@@ -105,17 +105,17 @@ public final class BuyCreditsDialog extends BaseDialogFragment implements View.O
 			
 			String log;
 			
-			log = "SPONSOR GAME NAME: " + TikiTaka.sessionManager.getSponsorGame().name + " SERVICEID: " + TikiTaka.sessionManager.getSponsorGame().serviceId;
+			log = "SPONSOR GAME NAME: " + TikiTaka.app.getSponsorCoupon().name + " SERVICEID: " + TikiTaka.app.getSponsorCoupon().serviceId;
 			
 
 			
-			log = "SAVED SERVICE ID: " + TikiTaka.sessionManager.getSponsorGame().serviceId;
+			log = "SAVED SERVICE ID: " + TikiTaka.app.getSponsorCoupon().serviceId;
 			
 			// With no service id the sponsor game starts with no session check, and the stored
 			// token is cleared first.
-			if (TikiTaka.sessionManager.getSponsorGame().serviceId == null) {
+			if (TikiTaka.app.getSponsorCoupon().serviceId == null) {
 				
-				TikiTaka.sessionManager.setToken(null);
+				TikiTaka.app.setToken(null);
 				getActivity().startActivity(new Intent(getActivity(), SponsorGameActivity.class));
 				
 			} else {
@@ -124,16 +124,16 @@ public final class BuyCreditsDialog extends BaseDialogFragment implements View.O
 				// A saved id that matches means the stored token was issued for this service. It
 				// is checked server-side, and SessionResponseCallback handles the reply
 				// asynchronously.
-				if (TikiTaka.sessionManager.getSponsorGame().serviceId.equals(TikiTaka.sessionManager.getSavedServiceId())) {
+				if (TikiTaka.app.getSponsorCoupon().serviceId.equals(TikiTaka.app.getSavedServiceId())) {
 					
-					final String token = TikiTaka.sessionManager.getToken();
+					final String token = TikiTaka.app.getToken();
 					
 				log = "TOKEN: " + token;
 				
 					Ion.with(getActivity())
 					   .load("https://accounts.example/Customer/s2sxml/checkSession.jsp")
-					   .setBodyParameter("token", TikiTaka.sessionManager.getToken())
-					   .setBodyParameter("srvc", TikiTaka.sessionManager.getSponsorGame().serviceId)
+					   .setBodyParameter("token", TikiTaka.app.getToken())
+					   .setBodyParameter("srvc", TikiTaka.app.getSponsorCoupon().serviceId)
 					   .asDocument()
 					   .setCallback(new SessionResponseCallback(this));
 
@@ -141,7 +141,7 @@ public final class BuyCreditsDialog extends BaseDialogFragment implements View.O
 					
 					// A token tied to another service or to none is dropped, so login must issue a
 					// new one.
-					TikiTaka.sessionManager.setToken(null);
+					TikiTaka.app.setToken(null);
 
 					
 					// launch login activity
@@ -195,7 +195,7 @@ public final class BuyCreditsDialog extends BaseDialogFragment implements View.O
 	
 
 	@Override
-	protected final float getWidthRatio() {
+	protected final float getDialogWidthRatio() {
 		
 		return 0.9f;
 	}
@@ -214,9 +214,9 @@ public final class BuyCreditsDialog extends BaseDialogFragment implements View.O
 		
 		
 		sponsorButton = (Button) fragmentView.findViewById(R.id.btn_sponsor_game);
-		sponsorButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ShareUtils.getIcon(getActivity(), 10), null);
+		sponsorButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ShareUtils.createCreditsBadge(getActivity(), 10), null);
 
-		((TextView) fragmentView.findViewById(R.id.tv_dialog_title)).setTextColor(ThemeManager.getInstance().titleColor);
+		((TextView) fragmentView.findViewById(R.id.tv_dialog_title)).setTextColor(ThemeManager.getInstance().menuTitleColor);
 		
 		rootView = fragmentView;
 	
@@ -232,7 +232,7 @@ public final class BuyCreditsDialog extends BaseDialogFragment implements View.O
 	@Override
 	protected final int getBackgroundColor() {
 		
-		return ThemeManager.getInstance().backgroundColor;
+		return ThemeManager.getInstance().menuBackgroundColor;
 	}
 
 	
@@ -245,8 +245,8 @@ public final class BuyCreditsDialog extends BaseDialogFragment implements View.O
         super.onResume();
 
         // The button is only ever hidden here. Nothing in this class makes it visible again.
-        if (!TikiTaka.sessionManager.isSponsorProject() ||
-            !TikiTaka.sessionManager.isSponsorGameAvailable()) {
+        if (!TikiTaka.app.isSponsorGameEnabled() ||
+            !TikiTaka.app.isSponsorGameAvailable()) {
             sponsorButton.setVisibility(View.GONE);
         }
 

@@ -23,7 +23,7 @@ final class CollapseAnimatorListener extends AnimatorListenerAdapter {
      * zoomed image is removed, and runningAnimator is cleared.
      */
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animation) {
         this.container.setVisibility(View.VISIBLE);
         this.image.setVisibility(View.GONE);
         this.image.clearAnimation();
@@ -31,7 +31,7 @@ final class CollapseAnimatorListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public final void b(Animator animator) {
+    public final void onAnimationEnd(Animator animator) {
         this.container.setVisibility(View.VISIBLE);
         this.image.setVisibility(View.GONE);
         this.image.clearAnimation();

@@ -36,21 +36,21 @@ final class CollapseClickListener implements View.OnClickListener {
         // Any running expand or collapse set is handled first, so two sets never move the image at
         // once.
         if (this.owner.runningAnimator != null) {
-            this.owner.runningAnimator.b();
+            this.owner.runningAnimator.cancel();
         }
 
         AnimatorSet set = new AnimatorSet();
         // Single-value animators start from the image's current values, so a collapse begun
         // mid-expand moves smoothly back to the start rect and scale.
-        set.a(new Animator[]{ObjectAnimator.ofFloat(this.image, "x", new float[]{this.startRect.left})});
-        set.a(new Animator[]{ObjectAnimator.ofFloat(this.image, "y", new float[]{this.startRect.top})});
-        set.a(new Animator[]{ObjectAnimator.ofFloat(this.image, "scaleX", new float[]{this.startScale})});
-        set.a(new Animator[]{ObjectAnimator.ofFloat(this.image, "scaleY", new float[]{this.startScale})});
-        set.c(AppConstants.ANIMATION_DURATION);
+        set.playTogether(new Animator[]{ObjectAnimator.ofFloat(this.image, "x", new float[]{this.startRect.left})});
+        set.playTogether(new Animator[]{ObjectAnimator.ofFloat(this.image, "y", new float[]{this.startRect.top})});
+        set.playTogether(new Animator[]{ObjectAnimator.ofFloat(this.image, "scaleX", new float[]{this.startScale})});
+        set.playTogether(new Animator[]{ObjectAnimator.ofFloat(this.image, "scaleY", new float[]{this.startScale})});
+        set.setDuration(AppConstants.ANIMATION_DURATION);
         
         set.setInterpolator(new DecelerateInterpolator());
-        set.a(new CollapseAnimatorListener(this, this.container, this.image));
-        set.a();
+        set.addListener(new CollapseAnimatorListener(this, this.container, this.image));
+        set.start();
         // Stored on the fragment so a new zoom or click can reach it. CollapseAnimatorListener
         // clears it.
         owner.runningAnimator = set;

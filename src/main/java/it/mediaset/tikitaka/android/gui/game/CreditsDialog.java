@@ -22,7 +22,7 @@ public final class CreditsDialog extends BaseDialogFragment implements View.OnCl
 
 
 	@Override
-	public final void setListeners() {
+	public final void setupListeners() {
 		
 		// rootView stays null until createContentView has run, and then the close button is not
 		// wired.
@@ -70,13 +70,13 @@ public final class CreditsDialog extends BaseDialogFragment implements View.OnCl
 		View fragmentView = inflater.inflate(R.layout.dialog_fragment_credits, null);
 		
 		
-		((TextView) fragmentView.findViewById(R.id.tv_dialog_title)).setTextColor(ThemeManager.getInstance().titleColor);
+		((TextView) fragmentView.findViewById(R.id.tv_dialog_title)).setTextColor(ThemeManager.getInstance().menuTitleColor);
 		
-		((TextView) fragmentView.findViewById(R.id.tv_app_name)).setTextColor(ThemeManager.getInstance().textColor);
-		((TextView) fragmentView.findViewById(R.id.tv_subtitle)).setTextColor(ThemeManager.getInstance().textColor);
-		((TextView) fragmentView.findViewById(R.id.tv_developed_by)).setTextColor(ThemeManager.getInstance().textColor);
-		((TextView) fragmentView.findViewById(R.id.tv_collaboration)).setTextColor(ThemeManager.getInstance().textColor);
-		((TextView) fragmentView.findViewById(R.id.tv_version)).setTextColor(ThemeManager.getInstance().textColor);
+		((TextView) fragmentView.findViewById(R.id.tv_app_name)).setTextColor(ThemeManager.getInstance().menuContentColor);
+		((TextView) fragmentView.findViewById(R.id.tv_subtitle)).setTextColor(ThemeManager.getInstance().menuContentColor);
+		((TextView) fragmentView.findViewById(R.id.tv_developed_by)).setTextColor(ThemeManager.getInstance().menuContentColor);
+		((TextView) fragmentView.findViewById(R.id.tv_collaboration)).setTextColor(ThemeManager.getInstance().menuContentColor);
+		((TextView) fragmentView.findViewById(R.id.tv_version)).setTextColor(ThemeManager.getInstance().menuContentColor);
 		
 		// Fallback shown when the package lookup fails.
 		String versionName = "Versione 1.0";
@@ -109,7 +109,7 @@ public final class CreditsDialog extends BaseDialogFragment implements View.OnCl
 	}
 	
 	@Override
-	protected final float getWidthRatio() {
+	protected final float getDialogWidthRatio() {
 		
 		// Same width ratio as BuyCreditsDialog.
 		return 0.9f;
@@ -118,7 +118,7 @@ public final class CreditsDialog extends BaseDialogFragment implements View.OnCl
 	@Override
 	protected final int getBackgroundColor() {
 		
-		return ThemeManager.getInstance().backgroundColor;
+		return ThemeManager.getInstance().menuBackgroundColor;
 	}
 
 

@@ -115,7 +115,7 @@ final class DataFileCallback implements FutureCallback<InputStream> {
 
                     // Advanced only after the whole array is processed. A read or parse failure
                     // leaves the index unchanged.
-                    TikiTaka.sessionManager.setNextPackIndex(index + 1);
+                    TikiTaka.app.setNextPackIndex(index + 1);
                     
                 } catch (Exception inE) {
 
@@ -123,7 +123,7 @@ final class DataFileCallback implements FutureCallback<InputStream> {
 
                 } finally {
 
-                	dialog.getLoadingDialog().dismiss();                      
+                	dialog.getDialog().dismiss();                      
                 }
                 
             } catch (IOException ex) {
@@ -131,14 +131,14 @@ final class DataFileCallback implements FutureCallback<InputStream> {
 
             } finally {
 
-            	dialog.getLoadingDialog().dismiss();                
+            	dialog.getDialog().dismiss();                
             }
 
         } else {
             
             log = "1.EXP " + e.getMessage();
 
-            dialog.getLoadingDialog().dismiss();
+            dialog.getDialog().dismiss();
         }
         
     }

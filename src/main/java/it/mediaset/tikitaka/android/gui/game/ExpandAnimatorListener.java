@@ -17,12 +17,12 @@ final class ExpandAnimatorListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animation) {
         this.owner.runningAnimator = null;
     }
     
     @Override
-    public final void b(Animator animator) {
+    public final void onAnimationEnd(Animator animator) {
         owner.runningAnimator = null;
     }
     

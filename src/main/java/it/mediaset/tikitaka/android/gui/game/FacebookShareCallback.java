@@ -23,11 +23,11 @@ final class FacebookShareCallback implements FacebookDialog.Callback  {
         	final String postId = FacebookDialog.getNativeDialogPostId(data);
             if (postId != null) {
             	Analytics.getInstance();
-            	Analytics.trackResult(fragment.getActivity(), "Facebook", "OK");
+            	Analytics.trackEvent(fragment.getActivity(), "Facebook", "OK");
                 fragment.addCredits(5);
             } else {
             	Analytics.getInstance();
-            	Analytics.trackResult(fragment.getActivity(), "Facebook", "KO");
+            	Analytics.trackEvent(fragment.getActivity(), "Facebook", "KO");
             }
         }
     }

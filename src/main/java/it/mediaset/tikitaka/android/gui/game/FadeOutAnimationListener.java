@@ -3,11 +3,14 @@ package it.mediaset.tikitaka.android.gui.game;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * Same as HintAnimationListener but without sound, so removing two letters plays the hint sound
  * once.
  */
-final class FadeOutAnimationListener implements com.nineoldandroids.a.b {
+final class FadeOutAnimationListener extends AnimatorListenerAdapter {
     final GameFragment outer;
     private final TextView view;
 
@@ -17,17 +20,17 @@ final class FadeOutAnimationListener implements com.nineoldandroids.a.b {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public final void b(com.nineoldandroids.a.a animation) {
+    public final void onAnimationEnd(Animator animation) {
         view.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public final void a(com.nineoldandroids.a.a animation) {
+    public final void onAnimationStart(Animator animation) {
 
     }
 }

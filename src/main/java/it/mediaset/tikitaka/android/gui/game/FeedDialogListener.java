@@ -22,15 +22,15 @@ final class FeedDialogListener implements WebDialog.OnCompleteListener {
                 final String postId = values.getString("post_id");
                 if (postId != null) {
                     fragment.addCredits(5);
-                    TikiTaka.manager.markFacebookShared();
+                    TikiTaka.app.markFacebookShared();
                     
                     Analytics.getInstance();
-            		Analytics.trackResult(fragment.getActivity(), "Facebook", "OK");
+            		Analytics.trackEvent(fragment.getActivity(), "Facebook", "OK");
             		
-            		fragment.rootView.findViewById(R.id.btn_fb_share).setEnabled(TikiTaka.manager.isFacebookShareAvailable());
+            		fragment.rootView.findViewById(R.id.btn_fb_share).setEnabled(TikiTaka.app.isFacebookShareAvailable());
                 } else {
                 	Analytics.getInstance();
-            		Analytics.trackResult(fragment.getActivity(), "Facebook", "KO");
+            		Analytics.trackEvent(fragment.getActivity(), "Facebook", "KO");
                 }
             }
         }

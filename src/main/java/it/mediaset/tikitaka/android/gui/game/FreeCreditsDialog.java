@@ -50,9 +50,9 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 	boolean adCompleted = false;
 
 	@Override
-	public final View createView(final LayoutInflater inflater) {
+	public final View createContentView(final LayoutInflater inflater) {
 		Analytics.getInstance();
-		Analytics.trackScreen(getActivity(), "AcquistaCrediti", "CreditiGratis", "CreditiGratis");
+		Analytics.trackPageView(getActivity(), "AcquistaCrediti", "CreditiGratis", "CreditiGratis");
 		
         final View v = inflater.inflate(R.layout.dialog_fragment_free_credits, null);
         
@@ -70,12 +70,12 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
         
         adContainer = (FrameLayout) v.findViewById(R.id.fl_video_container);
         
-        for (final Object fragment : getFragmentManager().c()) {
+        for (final Object fragment : getFragmentManager().getFragments()) {
         	
         }
         
-        fbBtn.setEnabled(TikiTaka.manager.isFacebookShareAvailable());
-        twBtn.setEnabled(TikiTaka.manager.isTwitterShareAvailable());
+        fbBtn.setEnabled(TikiTaka.app.isFacebookShareAvailable());
+        twBtn.setEnabled(TikiTaka.app.isTwitterShareAvailable());
         
         webView = (WebView) v.findViewById(R.id.wv_overlay);
         secondScreenBridge = new JsInterface(this);
@@ -85,7 +85,7 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
     }
 	
 	@Override
-	protected final int getThemeResId() {
+	protected final int getBackgroundColor() {
 		return ThemeManager.getInstance().menuBackgroundColor;
 	}
 
@@ -127,33 +127,33 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 			}
 			break;
 		case R.id.btn_fb_share:
-			final String fbMessage = "FACEBOOK AVAILABLE: " + TikiTaka.manager.isFacebookShareAvailable();
-			if (TikiTaka.manager.isFacebookShareAvailable()) {
+			final String fbMessage = "FACEBOOK AVAILABLE: " + TikiTaka.app.isFacebookShareAvailable();
+			if (TikiTaka.app.isFacebookShareAvailable()) {
 				Session.openActiveSession(getActivity(), true, this);
 			}
 			break;
 		case R.id.btn_tw_share:
-			final String twMessage = "TWITTER AVAILABLE: " + TikiTaka.manager.isTwitterShareAvailable();
-			if(TikiTaka.manager.isTwitterShareAvailable()) {
-				ShareUtils.shareOnTwitter(getActivity(), getString(R.string.share_free_credits_twitter).replace("_LIVELLO_", String.valueOf(TikiTaka.manager.getLevel())), ShareUtils.getShareLink(getActivity()), getString(R.string.twitter_share_hashtag));  
+			final String twMessage = "TWITTER AVAILABLE: " + TikiTaka.app.isTwitterShareAvailable();
+			if(TikiTaka.app.isTwitterShareAvailable()) {
+				ShareUtils.shareOnTwitter(getActivity(), getString(R.string.share_free_credits_twitter).replace("_LIVELLO_", String.valueOf(TikiTaka.app.getCurrentLevel())), ShareUtils.getShareLink(getActivity()), getString(R.string.twitter_share_hashtag));  
 			}
 			break;
 		case R.id.btn_sponsor_game:
 			Analytics.getInstance();
 			Analytics.trackEvent(getActivity(), "FreeSponsorGameButtonPressed");
 			
-			final String sponsorMessage = "SPONSOR GAME NAME: "+TikiTaka.manager.getSponsorGame().name + " SERVICEID: " + TikiTaka.manager.getSponsorGame().serviceId;
-			if(TikiTaka.manager.getSponsorGame().serviceId == null) {
-				TikiTaka.manager.setProfileToken(null);
+			final String sponsorMessage = "SPONSOR GAME NAME: "+TikiTaka.app.getSponsorCoupon().name + " SERVICEID: " + TikiTaka.app.getSponsorCoupon().serviceId;
+			if(TikiTaka.app.getSponsorCoupon().serviceId == null) {
+				TikiTaka.app.setToken(null);
 				getActivity().startActivity(new Intent(getActivity(), SponsorGameActivity.class));
 			} else {
-				final String srvc = TikiTaka.manager.getLoggedServiceId();
-				if(TikiTaka.manager.getSponsorGame().serviceId.equals(srvc)) {
-					final String tokenMessage = "TOKEN: " + TikiTaka.manager.getSessionToken();
+				final String srvc = TikiTaka.app.getSavedServiceId();
+				if(TikiTaka.app.getSponsorCoupon().serviceId.equals(srvc)) {
+					final String tokenMessage = "TOKEN: " + TikiTaka.app.getToken();
 					String sessioncheckurl = "http://accounts.example/Customer/s2sxml/checkSession.jsp";
-					com.koushikdutta.ion.q.a(getActivity()).a(sessioncheckurl).a("token", TikiTaka.manager.getSessionToken()).a("srvc",  TikiTaka.manager.getSponsorGame().serviceId).d().a(new SessionCheckCallback(this));
+					com.koushikdutta.ion.Ion.with(getActivity()).load(sessioncheckurl).setBodyParameter("token", TikiTaka.app.getToken()).setBodyParameter("srvc",  TikiTaka.app.getSponsorCoupon().serviceId).asDocument().setCallback(new SessionCheckCallback(this));
 				} else {
-					TikiTaka.manager.setProfileToken(null);
+					TikiTaka.app.setToken(null);
 					getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 2405);
 				}
 			}
@@ -175,12 +175,12 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2403) {
 			addCredits(5);
-			TikiTaka.manager.markTwitterShared();
+			TikiTaka.app.markTwitterShared();
 			
 			Analytics.getInstance();
-			Analytics.trackResult(getActivity(), "Twitter", "OK");
+			Analytics.trackEvent(getActivity(), "Twitter", "OK");
 			
-			rootView.findViewById(R.id.btn_tw_share).setEnabled(TikiTaka.manager.isTwitterShareAvailable());
+			rootView.findViewById(R.id.btn_tw_share).setEnabled(TikiTaka.app.isTwitterShareAvailable());
 		}
 		
         if(requestCode == 2405 && resultCode == 1) {
@@ -192,7 +192,7 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 	}
 
 	final void addCredits(final int credits) {
-		TikiTaka.manager.addCredits(credits);
+		TikiTaka.app.addCredits(credits);
 		((NormalGameActivity)getActivity()).refreshCredits();
 	}
 	
@@ -203,7 +203,7 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 			final Bundle postParams = new Bundle();
 		    postParams.putString("name", getString(R.string.app_name));
 		    postParams.putString("caption", getString(R.string.credits_subtitle));
-		    postParams.putString("description", getString(R.string.share_free_credits_facebook).replace("_LIVELLO_", String.valueOf(TikiTaka.manager.getLevel())));
+		    postParams.putString("description", getString(R.string.share_free_credits_facebook).replace("_LIVELLO_", String.valueOf(TikiTaka.app.getCurrentLevel())));
 		    postParams.putString("link", ShareUtils.getShareLink(getActivity()));
 		    postParams.putString("picture", "http://static.example/app/tikitaka/tikitaka_share.png");
 		    
@@ -224,11 +224,11 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 		
 		lifecycleHelper.onResume();
 		
-		if (!TikiTaka.manager.isSponsorGameEnabled() || !TikiTaka.manager.isSponsorGameAvailable()) {
+		if (!TikiTaka.app.isSponsorGameEnabled() || !TikiTaka.app.isSponsorGameAvailable()) {
 			sponsorButton.setVisibility(View.GONE);
 		}
 		
-		rootView.findViewById(R.id.btn_video).setEnabled(TikiTaka.manager.isVideoAvailable());
+		rootView.findViewById(R.id.btn_video).setEnabled(TikiTaka.app.isVideoAvailable());
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 		
 		if (webView.getVisibility() == View.VISIBLE) {
 			Analytics.getInstance();
-			Analytics.trackResult(getActivity(), "Registrazione", "KO");
+			Analytics.trackEvent(getActivity(), "Registrazione", "KO");
 		}
 	}
 	
@@ -299,7 +299,7 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 	@Override
 	public final void onLoadError(final boolean failFast) {
 		Analytics.getInstance();
-		Analytics.trackResult(getActivity(), "Spot", "KO");
+		Analytics.trackEvent(getActivity(), "Spot", "KO");
 		showNoAdDialog();
 	}
 
@@ -309,7 +309,7 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
         	getActivity().runOnUiThread(new ClearAdRunnable(this));
         }
 		Analytics.getInstance();
-		Analytics.trackResult(getActivity(), "Spot", "KO");
+		Analytics.trackEvent(getActivity(), "Spot", "KO");
 		showNoAdDialog();
 	}
 
@@ -321,7 +321,7 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
         }
         
 		Analytics.getInstance();
-		Analytics.trackResult(getActivity(), "Spot", "KO");
+		Analytics.trackEvent(getActivity(), "Spot", "KO");
 		showNoAdDialog();
 	}
 
@@ -337,7 +337,7 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 		.setNeutralButton(R.string.adv_freq_cap_dialog_neutral, new FreqCapDismissListener(this)).show();
 		
 		Analytics.getInstance();
-		Analytics.trackResult(getActivity(), "Spot", "KO");
+		Analytics.trackEvent(getActivity(), "Spot", "KO");
 		
 		return false;
 	}

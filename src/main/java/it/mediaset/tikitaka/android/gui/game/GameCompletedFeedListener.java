@@ -25,7 +25,7 @@ final class GameCompletedFeedListener implements OnCompleteListener {
         if (error == null) {
             // Only a returned post_id marks the post shared; success without one is logged as KO.
             if (values.getString("post_id") != null) {
-                TikiTaka.gameData.onFacebookPostShared();
+                TikiTaka.app.markFacebookShared();
                 Analytics.getInstance();
                 Analytics.trackEvent(fragment.getActivity(), "Facebook", "OK");
             } else {

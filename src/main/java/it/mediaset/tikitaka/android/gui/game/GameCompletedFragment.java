@@ -49,7 +49,7 @@ public final class GameCompletedFragment extends BaseDialogFragment
 	
 	/** Button binding. */
 	@Override
-	public final void setupButtons()
+	public final void setupListeners()
 	{
 		// New Game button
 		((LinearLayout) dialogView.findViewById(R.id.ll_new_game_container))
@@ -83,13 +83,13 @@ public final class GameCompletedFragment extends BaseDialogFragment
 	}
 	
 	@Override
-	public final View createView(final LayoutInflater inflater)
+	public final View createContentView(final LayoutInflater inflater)
 	{
 		
 		SoundManager.getInstance().playGoalSound();
 		
 		// Track level
-		Analytics.init();
+		Analytics.getInstance();
 		Analytics.trackEvent(getActivity(), "Game|LivelloSponsor", "OK");
 		
 		int ld;
@@ -105,7 +105,7 @@ public final class GameCompletedFragment extends BaseDialogFragment
 		ld = R.string.sponsor_game_completed_tv_level;
 		// Concatenating with "" turns a null sponsor name into the text "null" instead of
 		// throwing.
-		final String sponsorName = "" + TikiTaka.instance.getSponsor().name;
+		final String sponsorName = "" + TikiTaka.app.getSponsorCoupon().name;
 		final String completedLevelText = getString(ld).replace("%SPONSOR_NAME%", sponsorName);
 		tv.setText(completedLevelText);
 		
@@ -119,7 +119,7 @@ public final class GameCompletedFragment extends BaseDialogFragment
 		final LinearLayout containerLayout = (LinearLayout) view.findViewById(R.id.ll_ad);
 		containerLayout.addView(AdBannerFactory.createAdView(getActivity()));
 		
-		// setupButtons and BounceRunnable reach the new game container through this field.
+		// setupListeners and BounceRunnable reach the new game container through this field.
 		dialogView = view;
 		
 		tv = (TextView) view.findViewById(R.id.tv_endgame_title);
@@ -145,13 +145,13 @@ public final class GameCompletedFragment extends BaseDialogFragment
 	}
 	
 	@Override
-	protected final float getWidthRatio()
+	protected final float getDialogWidthRatio()
 	{
 		return 0.9f;
 	}
 	
 	@Override
-	protected final int getThemeId()
+	protected final int getBackgroundColor()
 	{
 		return ThemeManager.getInstance().endGameBackgroundColor;
 	}

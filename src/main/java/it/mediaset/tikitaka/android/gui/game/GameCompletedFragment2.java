@@ -90,7 +90,7 @@ public final class GameCompletedFragment2 extends BaseDialogFragment implements 
 	}
 
 	@Override
-	protected final int getThemeResId() {
+	protected final int getBackgroundColor() {
 		return ThemeManager.getInstance().endGameBackgroundColor;
 	}
 
@@ -151,17 +151,17 @@ public final class GameCompletedFragment2 extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public final View createView(LayoutInflater inflater) {
+	public final View createContentView(LayoutInflater inflater) {
 
 		SoundManager.getInstance().playGoalSound();
 		Analytics.getInstance();
-		Analytics.trackEvent(getActivity(),
+		Analytics.trackPageView(getActivity(),
 				"Gioca", "Continua",
 				"Continua");
 
 		Analytics.getInstance();
 		Analytics
-				.trackValue(getActivity(),
+				.trackEvent(getActivity(),
 						"Game|LivelloRaggiunto",
 						String.valueOf(TikiTaka.app.getCurrentLevel()));
 

@@ -19,13 +19,13 @@ final class GameCompletedTimerRunnable implements Runnable {
     public void run() {
         // translationY keyframes 0, -100, 0: the container starts and ends at its resting
         // position. rootView must already be inflated.
-        com.nineoldandroids.a.t flyUp = com.nineoldandroids.a.t.a(timerTask.fragment.rootView.findViewById(R.id.ll_new_game_container),
+        com.nineoldandroids.animation.ObjectAnimator flyUp = com.nineoldandroids.animation.ObjectAnimator.ofFloat(timerTask.fragment.rootView.findViewById(R.id.ll_new_game_container),
                 "translationY", new float[]{0.0F, -100.0F, 0.0F});
-        flyUp.b(1000L);
-        flyUp.d(500L);
-        flyUp.a(new BounceInterpolator());
-        flyUp.a(0);
-        flyUp.a();
+        flyUp.setStartDelay(1000L);
+        flyUp.setDuration(500L);
+        flyUp.setInterpolator(new BounceInterpolator());
+        flyUp.setRepeatCount(0);
+        flyUp.start();
     }
 
 }

@@ -61,15 +61,15 @@ public final class GameDialog extends DialogFragment {
 		 * Se è disponibile un URL scarica i nuovi dati, aggiornando la progress
 		 * bar; al termine viene notificata la versione successiva a quella attuale
 		 */
-		String dataurl = TikiTaka.gameData.getUpdateUrl();
+		String dataurl = TikiTaka.app.getUpdateUrl();
 		// The next version number, e.g. version 4 gives 5; it is passed to the completion
 		// callback.
-		final int id = TikiTaka.gameData.getVersion() + 1;
+		final int id = TikiTaka.app.getInstalledAddonCount() + 1;
 		// With a null URL no request starts and neither callback runs.
 		if (dataurl != null) {
-			com.koushikdutta.ion.q.a(getActivity()).a(dataurl).e()
-					.a(new DownloadProgressCallback(this)).c()
-					.a(new DownloadCompletedCallback(this, id));
+			com.koushikdutta.ion.Ion.with(getActivity()).load(dataurl)
+					.progress(new DownloadProgressListener(this)).asInputStream()
+					.setCallback(new DataFileCallback(this, id));
 		}
 
 		return rootView;

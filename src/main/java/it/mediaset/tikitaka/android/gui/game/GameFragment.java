@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.AnimatorSet;
+
 import it.mediaset.tikitaka.android.Analytics;
 import it.mediaset.tikitaka.android.NotificationScheduler;
 import it.mediaset.tikitaka.android.R;
@@ -23,10 +25,12 @@ import it.mediaset.tikitaka.android.SoundManager;
 import it.mediaset.tikitaka.android.TikiTaka;
 import it.mediaset.tikitaka.android.config.AppConstants;
 import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
+import it.mediaset.tikitaka.android.model.BaseDialogFragment;
 import it.mediaset.tikitaka.android.model.TAnswerLetter;
+import it.mediaset.tikitaka.android.model.TGame;
 import it.mediaset.tikitaka.android.model.TLetter;
 import it.mediaset.tikitaka.android.model.TNormalGame;
-import it.mediaset.tikitaka.android.util.AnimationHelper;
+import it.mediaset.tikitaka.android.anim.AnimationHelper;
 import it.mediaset.tikitaka.android.util.ShareUtils;
 
 import java.util.ArrayList;
@@ -42,18 +46,23 @@ public final class GameFragment extends BaseGameFragment {
     private Timer helpTimer;
     private Timer buyTimer;
     private Timer reminderTimer;
-    GameCompletedFragment2 resultFragment;
+    BaseDialogFragment resultFragment;
     View rootView;
     boolean inputEnabled = true;
+    /** The goal area of the field, the ball that flies from it and where the ball lands. */
+    RelativeLayout goalLayout;
+    View targetView;
+    View topView;
+    /** Set once the answer is complete, so the completion flow runs once. */
+    boolean completed = false;
 
     @Override
     @SuppressLint("NewApi")
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Analytics.init();
-        Analytics.trackPage(getActivity(),"Gioca", "Gioca", "Gioca");
-        // The game comes in serialized under "GAME_EXTRA". The casts below assume it is a
-        // TNormalGame.
-        game = (TNormalGame)getArguments().getSerializable("GAME_EXTRA");
+        Analytics.getInstance();
+        Analytics.trackPageView(getActivity(),"Gioca", "Gioca", "Gioca");
+        // The game comes in serialized under "GAME_EXTRA": a TNormalGame, or the sponsor's game.
+        game = (TGame)getArguments().getSerializable("GAME_EXTRA");
         View root = inflater.inflate(R.layout.fragment_game, null);
         goalLayout = (RelativeLayout)root.findViewById(R.id.rl_goal);
         targetView = ((NormalGameActivity)getActivity()).getTargetView();
@@ -122,9 +131,9 @@ public final class GameFragment extends BaseGameFragment {
         // the same 25% drawable.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) tvTitlebar.setBackgroundDrawable(ShareUtils.createColorDrawable(getResources().getColor(R.color.game_second_background_color), 0.25f));
         else tvTitlebar.setBackground(ShareUtils.createColorDrawable(getResources().getColor(R.color.game_second_background_color), 0.25f));
-        String category = ((TNormalGame)game).getCategoryName();
+        String category = game instanceof TNormalGame ? ((TNormalGame)game).getCategoryName() : TikiTaka.app.getSponsorCoupon().name;
         // The title shows level minus one. For example, getLevel() 5 shows "4".
-        tvTitlebar.setText(getString(R.string.game_title_pattern).replace("_LEVEL_", String.valueOf(TikiTaka.instance.getLevel()-1)).replace("_CATEGORY_", category));
+        tvTitlebar.setText(getString(R.string.game_title_pattern).replace("_LEVEL_", String.valueOf(TikiTaka.app.getCurrentLevel()-1)).replace("_CATEGORY_", category));
         ImageView iv = (ImageView)root.findViewById(R.id.iv_game_0);
         iv.setImageBitmap(bmps[0]);
         // getBitmaps must return at least four images, one per ImageView, and each image gets its
@@ -155,7 +164,7 @@ public final class GameFragment extends BaseGameFragment {
         rootView = root;
         game.getResponseForComparison();
         // Replace the scheduled reminder notifications
-        AlarmManager alarmManager = (AlarmManager) TikiTaka.instance.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) TikiTaka.app.getSystemService(Context.ALARM_SERVICE);
         // These intents are built the same way as the ones set below, so any earlier reminder
         // schedule is removed before a new one is set. Reminders are cleared even when
         // notifications are off.
@@ -166,11 +175,11 @@ public final class GameFragment extends BaseGameFragment {
         game.getResponseForComparison();
         // Three reminders are set only when notifications are enabled. Intents 1, 2 and 3 pair
         // with getTriggerTime(1), (3) and (7).
-        if(TikiTaka.instance.areNotificationsEnabled()) {
+        if(TikiTaka.app.areNotificationsEnabled()) {
             PendingIntent pendingIntentZero = NotificationScheduler.createPendingIntent(0, NotificationScheduler.createIntent(1));
             PendingIntent pendingIntentOne = NotificationScheduler.createPendingIntent(1, NotificationScheduler.createIntent(2));
             PendingIntent pendingIntentTwo = NotificationScheduler.createPendingIntent(2, NotificationScheduler.createIntent(3));
-            AlarmManager alarmMgr = (AlarmManager) TikiTaka.instance.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmMgr = (AlarmManager) TikiTaka.app.getSystemService(Context.ALARM_SERVICE);
             alarmMgr.set(AlarmManager.RTC_WAKEUP, NotificationScheduler.getTriggerTime(1), pendingIntentZero);
             alarmMgr.set(AlarmManager.RTC_WAKEUP, NotificationScheduler.getTriggerTime(3), pendingIntentOne);
             alarmMgr.set(AlarmManager.RTC_WAKEUP, NotificationScheduler.getTriggerTime(7), pendingIntentTwo);
@@ -194,6 +203,21 @@ public final class GameFragment extends BaseGameFragment {
             reminderTimer.purge();
         }
 
+    }
+
+    /** Pauses the loop that makes a random letter jump, while a letter moves. */
+    void removeHandlerCallbacks() {
+        if(reminderTimer != null) {
+            reminderTimer.cancel();
+            reminderTimer.purge();
+        }
+    }
+
+    /** Restarts the random-letter loop from its first delay. */
+    void resetAnimationLooper() {
+        removeHandlerCallbacks();
+        reminderTimer = new Timer();
+        reminderTimer.scheduleAtFixedRate(new RandomLetterTask(this), AppConstants.RANDOM_LETTER_DELAY, AppConstants.RANDOM_LETTER_PERIOD);
     }
 
     @Override
@@ -324,11 +348,11 @@ public final class GameFragment extends BaseGameFragment {
         }
 
         TextView tv = letterViews.get(first2.getButtonTag());
-        com.nineoldandroids.a.d oa1 = AnimationHelper.createFadeOutAnimation(tv);
+        AnimatorSet oa1 = AnimationHelper.createFadeOutAnimation(tv);
         // Only the first fade uses HintAnimationListener, which plays the hint sound. The second
         // uses FadeOutAnimationListener, so the sound plays once.
-        oa1.a(new HintAnimationListener(this, tv));
-        oa1.a();
+        oa1.addListener(new HintAnimationListener(this, tv));
+        oa1.start();
 
         if(second2 != null) {
             if(second2.getResultTag() != -1) {
@@ -338,8 +362,8 @@ public final class GameFragment extends BaseGameFragment {
             second2.setHint(true);
             tv = letterViews.get(second2.getButtonTag());
             oa1 = AnimationHelper.createFadeOutAnimation(tv);
-            oa1.a(new FadeOutAnimationListener(this, tv));
-            oa1.a();
+            oa1.addListener(new FadeOutAnimationListener(this, tv));
+            oa1.start();
         }
 
         return true;
@@ -374,9 +398,9 @@ public final class GameFragment extends BaseGameFragment {
             if(animate) {
                 SoundManager.getInstance().playWinSound();
 
-                com.nineoldandroids.a.d animatorSet = new com.nineoldandroids.a.d();
+                AnimatorSet animatorSet = new AnimatorSet();
 
-                com.nineoldandroids.a.d oa1 = AnimationHelper.createCompleteAnimation(answerViews);
+                AnimatorSet oa1 = AnimationHelper.createCompleteAnimation(answerViews);
 
                 int[] cords = new int[2];
                 Activity activity = getActivity();
@@ -385,7 +409,7 @@ public final class GameFragment extends BaseGameFragment {
                 float x = activity.getWindow().getDecorView().getWidth()/2;
                 goalLayout.getLocationOnScreen(cords);
                 float y = cords[1]+goalLayout.getHeight()/2;
-                com.nineoldandroids.a.d oa2 = AnimationHelper.createGatherAnimation(answerViews, x, y);
+                AnimatorSet oa2 = AnimationHelper.createGatherAnimation(answerViews, x, y);
 
                 int[] oldGoalCoordinates = new int[2];
                 goalLayout.getLocationOnScreen(oldGoalCoordinates);
@@ -406,15 +430,15 @@ public final class GameFragment extends BaseGameFragment {
                 // Scales the target to topView's width. For example, topView 100px wide and
                 // targetView 200px wide give 0.5.
                 float scale = (float)topView.getWidth()/(float)targetView.getWidth();
-                com.nineoldandroids.a.d oa3 = AnimationHelper.createGoalAnimation(targetView, (float)targetCoordinates[0], (float)targetCoordinates[1], x, y, scale);
+                AnimatorSet oa3 = AnimationHelper.createGoalAnimation(targetView, (float)targetCoordinates[0], (float)targetCoordinates[1], x, y, scale);
 
-                animatorSet.b(oa1, oa2, oa3);
+                animatorSet.playSequentially(oa1, oa2, oa3);
 
-                animatorSet.a(new ResultAnimationListener(this));
-                animatorSet.a();
+                animatorSet.addListener(new ResultAnimationListener(this));
+                animatorSet.start();
                 // Four coins are added only on this animated path. A game already solved when
                 // restored adds none here.
-                TikiTaka.instance.addCoins(4);
+                TikiTaka.app.addCredits(4);
             } else {
                 // Without animation the result dialog is shown straight away, and
                 // ResultAnimationListener is not involved.
@@ -422,7 +446,7 @@ public final class GameFragment extends BaseGameFragment {
                 Bundle arg = new Bundle();
                 arg.putSerializable("GAME", game);
                 resultFragment.setArguments(arg);
-                resultFragment.show(getFragmentManager());
+                resultFragment.showDialog(getFragmentManager());
             }
         }
         return !foundCompletionError;
@@ -478,8 +502,8 @@ public final class GameFragment extends BaseGameFragment {
         for(TextView tv : answerViews) tv.setOnClickListener(new AnswerLetterClickListener(this));
 
         if(game.isJustCreated()) {
-            com.nineoldandroids.a.d set2 = AnimationHelper.createLettersAppearAnimation(letterViews);
-            set2.a();
+            AnimatorSet set2 = AnimationHelper.createLettersAppearAnimation(letterViews);
+            set2.start();
         }
     }
 

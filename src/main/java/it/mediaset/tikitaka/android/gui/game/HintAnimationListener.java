@@ -3,14 +3,17 @@ package it.mediaset.tikitaka.android.gui.game;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import it.mediaset.tikitaka.android.R;
 import it.mediaset.tikitaka.android.SoundManager;
 
 /**
- * Used for the first letter faded out by clearTwoLetters. a(animation) plays the hint sound, and b
- * hides the button view.
+ * Used for the first letter faded out by clearTwoLetters. onAnimationStart plays the hint sound, and
+ * onAnimationEnd hides the button view.
  */
-final class HintAnimationListener implements com.nineoldandroids.a.b {
+final class HintAnimationListener extends AnimatorListenerAdapter {
     final GameFragment outer;
     private final TextView view;
 
@@ -20,17 +23,17 @@ final class HintAnimationListener implements com.nineoldandroids.a.b {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public final void b(com.nineoldandroids.a.a animation) {
+    public final void onAnimationEnd(Animator animation) {
         view.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public final void a(com.nineoldandroids.a.a animation) {
+    public final void onAnimationStart(Animator animation) {
         SoundManager.getInstance().playEffect(R.raw.hint);
     }
 }

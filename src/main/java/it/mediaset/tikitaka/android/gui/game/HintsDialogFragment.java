@@ -15,7 +15,7 @@ import it.mediaset.tikitaka.android.ThemeManager;
 import it.mediaset.tikitaka.android.TikiTaka;
 import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
 import it.mediaset.tikitaka.android.model.BaseDialogFragment;
-import it.mediaset.tikitaka.android.utils.ShareUtilsPlaceholder;
+import it.mediaset.tikitaka.android.util.ShareUtils;
 
 public final class HintsDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
@@ -49,21 +49,21 @@ public final class HintsDialogFragment extends BaseDialogFragment implements Vie
     	SoundManager.getInstance().playEffect(R.raw.system);
 		switch (v.getId()) {
 		case R.id.iv_close:
-			closeDialog(false);
+			getCurrentDialog().dismiss();
 			break;
     	case R.id.btn_hint_wrong_letter:
     		// The wrong-letter hint needs at least 80 credits. Keep 80 in sync across this check,
     		// the deduction, the analytics value and the icon in createContentView.
-    		if(TikiTaka.wallet.getCredits()<Math.abs(-80)){
+    		if(TikiTaka.app.getCredits()<Math.abs(-80)){
     			showNotEnoughCreditsDialog();
     			break;
     		}
-    		// Credits are deducted only when hasWrongLetter() returns true. Otherwise the
+    		// Credits are deducted only when clearTwoLetters() returns true. Otherwise the
     		// no-letter dialog shows and nothing is charged.
-    		if(activity.getHintHelper().hasWrongLetter()){
-    			TikiTaka.wallet.addCredits(-80);
-    			activity.refreshBoard();
-				Analytics.startSession();
+    		if(activity.getHintHelper().clearTwoLetters()){
+    			TikiTaka.app.addCredits(-80);
+    			activity.refreshCredits();
+				Analytics.getInstance();
     			Analytics.trackEvent(getActivity(), "Aiuto|CancellaLettera", String.valueOf(-80));
     			dialog.dismiss();
     		}
@@ -73,16 +73,16 @@ public final class HintsDialogFragment extends BaseDialogFragment implements Vie
     	case R.id.btn_hint_add_letter:
     		// The add-letter hint costs 60 credits. The same value appears in the deduction, the
     		// analytics value and the icon below.
-    		if(TikiTaka.wallet.getCredits()<Math.abs(-60)){
+    		if(TikiTaka.app.getCredits()<Math.abs(-60)){
     			showNotEnoughCreditsDialog();
     			break;
     		}
-    		// As above, the charge and board refresh happen only if hasMissingLetter() returns
+    		// As above, the charge and credits refresh happen only if showHint() returns
     		// true.
-    		if(activity.getHintHelper().hasMissingLetter()){
-    			TikiTaka.wallet.addCredits(-60);
-    			activity.refreshBoard();
-				Analytics.startSession();
+    		if(activity.getHintHelper().showHint()){
+    			TikiTaka.app.addCredits(-60);
+    			activity.refreshCredits();
+				Analytics.getInstance();
     			Analytics.trackEvent(getActivity(), "Aiuto|AggiungiLettera", String.valueOf(-60));
     			dialog.dismiss();
     		}
@@ -94,8 +94,8 @@ public final class HintsDialogFragment extends BaseDialogFragment implements Vie
 
 	@Override
 	public final View createContentView(LayoutInflater inflater) {
-		Analytics.startSession();
-		Analytics.trackEvent(getActivity(), "Aiuto", "Aiuto", "Aiuto");
+		Analytics.getInstance();
+		Analytics.trackPageView(getActivity(), "Aiuto", "Aiuto", "Aiuto");
 		// The analytics event fires every time the content view is built, not only on the first
 		// show.
 		View v = inflater.inflate(R.layout.dialog_fragment_hints, null);
@@ -103,8 +103,8 @@ public final class HintsDialogFragment extends BaseDialogFragment implements Vie
         TextView tv = (TextView) v.findViewById(R.id.tv_dialog_title);
         tv.setTextColor(ThemeManager.getInstance().menuTitleColor);
         
-        ((Button)v.findViewById(R.id.btn_hint_wrong_letter)).setCompoundDrawablesWithIntrinsicBounds(null, null, ShareUtilsPlaceholder.getIcon(getActivity(), 80), null);
-        ((Button)v.findViewById(R.id.btn_hint_add_letter)).setCompoundDrawablesWithIntrinsicBounds(null, null, ShareUtilsPlaceholder.getIcon(getActivity(), 60), null);
+        ((Button)v.findViewById(R.id.btn_hint_wrong_letter)).setCompoundDrawablesWithIntrinsicBounds(null, null, ShareUtils.createCreditsBadge(getActivity(), 80), null);
+        ((Button)v.findViewById(R.id.btn_hint_add_letter)).setCompoundDrawablesWithIntrinsicBounds(null, null, ShareUtils.createCreditsBadge(getActivity(), 60), null);
         
         dialogView = v;
 		return v;
@@ -124,12 +124,12 @@ public final class HintsDialogFragment extends BaseDialogFragment implements Vie
 	}
 
 	@Override
-	protected final float getWidthRatio() {
+	protected final float getDialogWidthRatio() {
 		return 0.9f;
 	}
 
 	@Override
-	protected final int getThemeStyle() {
+	protected final int getBackgroundColor() {
 		return ThemeManager.getInstance().menuBackgroundColor;
 	}
 	

@@ -41,8 +41,8 @@ public final class HowToDialogFragment extends BaseDialogFragment implements Vie
 	public final View createContentView(LayoutInflater inflater) {
 		// The event is tracked each time the view is built. Info also opens this dialog from its
 		// how-to button.
-		Analytics.startSession();
-		Analytics.trackEvent(getActivity(), "Info", "ComeSiGioca", "ComeSiGioca");
+		Analytics.getInstance();
+		Analytics.trackPageView(getActivity(), "Info", "ComeSiGioca", "ComeSiGioca");
 		View v = inflater.inflate(R.layout.dialog_fragment_howto, null);
 
         TextView tv = (TextView) v.findViewById(R.id.tv_dialog_title);
@@ -55,12 +55,12 @@ public final class HowToDialogFragment extends BaseDialogFragment implements Vie
 	}
 
 	@Override
-	protected final float getWidthRatio() {
+	protected final float getDialogWidthRatio() {
 		return 0.9f;
 	}
 
 	@Override
-	protected final int getThemeStyle() {
+	protected final int getBackgroundColor() {
 		return ThemeManager.getInstance().menuBackgroundColor;
 	}
 	

@@ -46,7 +46,7 @@ public final class InfoDialogFragment extends BaseDialogFragment implements View
 	    	new HowToDialogFragment().showDialog(getFragmentManager());
 			break;
 		case R.id.btn_our_apps:{
-			Analytics.startSession();
+			Analytics.getInstance();
 			Analytics.trackEvent(getActivity(), "LeNostreApp", "Link");
 	    	Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(getString(R.string.our_app_link)));
@@ -59,11 +59,11 @@ public final class InfoDialogFragment extends BaseDialogFragment implements View
 	    	SoundManager.getInstance().setSoundEnabled(getActivity(), !SoundManager.getInstance().isSoundEnabled());
 	    	
 	    	if (SoundManager.getInstance().isSoundEnabled()) {
- 		    	Analytics.startSession();
+ 		    	Analytics.getInstance();
 				Analytics.trackEvent(getActivity(), "Suono", "ON");
 				((Button)v).setText(R.string.btn_sound_on);
 	    	} else {
- 		    	Analytics.startSession();
+ 		    	Analytics.getInstance();
 				Analytics.trackEvent(getActivity(), "Suono", "OFF");
 				((Button)v).setText(R.string.btn_sound_off);
 	    	}
@@ -78,8 +78,8 @@ public final class InfoDialogFragment extends BaseDialogFragment implements View
 		// dimmed.
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		
-		Analytics.startSession();
-		Analytics.trackEvent(getActivity(), "Info", "Info", "Info");
+		Analytics.getInstance();
+		Analytics.trackPageView(getActivity(), "Info", "Info", "Info");
 		View v = inflater.inflate(R.layout.dialog_fragment_info, null);
 
         Button btn = (Button) v.findViewById(R.id.btn_sound);
@@ -98,12 +98,12 @@ public final class InfoDialogFragment extends BaseDialogFragment implements View
 	}
 
 	@Override
-	protected final float getWidthRatio() {
+	protected final float getDialogWidthRatio() {
 		return 0.9f;
 	}
 
 	@Override
-	protected final int getThemeStyle() {
+	protected final int getBackgroundColor() {
 		return ThemeManager.getInstance().menuBackgroundColor;
 	}
 	

@@ -56,7 +56,7 @@ final class LetterResetRunnable implements Runnable
 		
 		// No empty slot left and the answer is not correct
 		if ((letterClickListener.fragment.findEmptyAnswerSlot() == -1)
-		        && (letterClickListener.fragment.isAnswerCorrect() == false))
+		        && (letterClickListener.fragment.checkCompletion(true) == false))
 		{
 			
 			/*
@@ -80,7 +80,7 @@ final class LetterResetRunnable implements Runnable
 			{
 				SoundManager.getInstance().playFoulSound();
 				SoundManager.getInstance().playEffect(R.raw.error);
-				AnimationHelper.createErrorAnimation(letterClickListener.fragment.answerViews).a();
+				AnimationHelper.createErrorAnimation(letterClickListener.fragment.answerViews).start();
 			}
 		}
 		

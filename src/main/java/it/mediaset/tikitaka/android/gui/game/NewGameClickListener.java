@@ -21,7 +21,7 @@ final class NewGameClickListener implements View.OnClickListener {
         SoundManager.getInstance().playEffect(R.raw.start);
         // Plays the start effect, then starts the new game before closing this dialog.
         fragment.activity.startNewGame();
-        fragment.a().dismiss();
+        fragment.getCurrentDialog().dismiss();
     }
 
 }

@@ -42,7 +42,7 @@ final class RandomLetterRunnable implements Runnable
 			final View current = previews.get(new Random().nextInt(previews.size()));
 			
 			// Animation starting
-			AnimationHelper.createJumpAnimation(current).a();
+			AnimationHelper.createJumpAnimation(current).start();
 		}
 		
 	}

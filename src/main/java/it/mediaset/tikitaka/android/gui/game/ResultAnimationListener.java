@@ -4,15 +4,19 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import it.mediaset.tikitaka.android.R;
 import it.mediaset.tikitaka.android.SoundManager;
 import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
+import it.mediaset.tikitaka.android.model.TSponsorGame;
 
 /**
  * Runs at the end of the completion animation. It shows the result dialog and detaches all input
  * listeners.
  */
-final class ResultAnimationListener implements com.nineoldandroids.a.b {
+final class ResultAnimationListener extends AnimatorListenerAdapter {
     final GameFragment outer;
 
     ResultAnimationListener(GameFragment outer) {
@@ -20,17 +24,17 @@ final class ResultAnimationListener implements com.nineoldandroids.a.b {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public final void b(com.nineoldandroids.a.a animation) {
-        // quit is true when a GameCompletedFragment2 is already in the activity's fragment
+    public final void onAnimationEnd(Animator animation) {
+        // quit is true when a completed dialog is already in the activity's fragment
         // manager.
         boolean quit = false;
         for(Fragment f : outer.getActivity().getSupportFragmentManager().getFragments()) {
-            if(f instanceof GameCompletedFragment2) {
+            if(f instanceof GameCompletedFragment2 || f instanceof GameCompletedFragment) {
                 quit = true;
             }
         }
@@ -39,18 +43,18 @@ final class ResultAnimationListener implements com.nineoldandroids.a.b {
         if(!quit || (outer.resultFragment != null && !outer.resultFragment.isVisible())) {
             ((NormalGameActivity)outer.getActivity()).onGameCompleted();
             SoundManager.getInstance().playEffect(R.raw.coin);
-            outer.resultFragment = new GameCompletedFragment2();
+            outer.resultFragment = outer.game instanceof TSponsorGame ? new GameCompletedFragment() : new GameCompletedFragment2();
             Bundle arg = new Bundle();
             arg.putSerializable("GAME", outer.game);
             outer.resultFragment.setArguments(arg);
             try {
-                outer.resultFragment.show(outer.getFragmentManager());
+                outer.resultFragment.showDialog(outer.getFragmentManager());
             } catch(IllegalStateException e) {}
         }
     }
 
     @Override
-    public final void a(com.nineoldandroids.a.a animation) {
+    public final void onAnimationStart(Animator animation) {
         // Removes every letter, slot, help and buy listener so the finished board cannot change
         // while the animation runs.
         for(TextView tv : outer.letterViews) {

@@ -2,7 +2,7 @@ package it.mediaset.tikitaka.android.gui.game;
 
 import android.content.Intent;
 
-import com.koushikdutta.async.b.g;
+import com.koushikdutta.async.future.FutureCallback;
 
 import it.mediaset.tikitaka.android.TikiTaka;
 import it.mediaset.tikitaka.android.gui.activity.LoginActivity;
@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-final class SessionCheckCallback implements g {
+final class SessionCheckCallback implements FutureCallback<Document> {
 		final FreeCreditsDialog fragment;
 		
 		SessionCheckCallback(final FreeCreditsDialog fd) {
@@ -20,7 +20,7 @@ final class SessionCheckCallback implements g {
 		}
 		
         @Override
-        public final void a(final Exception e, final Object o) {
+        public final void onCompleted(final Exception e, final Document o) {
             final Document result = (Document)o;
             if(e == null) {
                 final Element root = result.getDocumentElement();
@@ -39,8 +39,8 @@ final class SessionCheckCallback implements g {
                     final String tokenMessage = "1.TOKEN: " + sRes;
                     //richiedo il token del profilo
                     if(sRes.equals("OK")) {
-                    	final String tokenurl = "http://accounts.example/Customer/s2sxml/getUserDataLight.jsp?token=" + TikiTaka.manager.getSessionToken() + "&srvc=" + TikiTaka.manager.getSponsorGame().serviceId + "&mode=custom";
-                        com.koushikdutta.ion.q.a(fragment.getActivity()).a(tokenurl).d().a(new TokenCallback(this));
+                    	final String tokenurl = "http://accounts.example/Customer/s2sxml/getUserDataLight.jsp?token=" + TikiTaka.app.getToken() + "&srvc=" + TikiTaka.app.getSponsorCoupon().serviceId + "&mode=custom";
+                        com.koushikdutta.ion.Ion.with(fragment.getActivity()).load(tokenurl).asDocument().setCallback(new TokenCallback(this));
                     }  else if(sRes.equals("KO")) {
                     	fragment.getActivity().startActivityForResult(new Intent(fragment.getActivity(), LoginActivity.class), 2405);
                     }

@@ -73,8 +73,8 @@ final class SessionResponseCallback implements FutureCallback<Document> {
                                         	// Reuses the same token and service id that were just
                                         	// validated.
                                         	final String urlGetUserDataLight = "https://accounts.example/Customer/s2sxml/getUserDataLight.jsp?"
-													+ "token=" + TikiTaka.sessionManager.getToken() + "&"
-													+ "srvc=" + TikiTaka.sessionManager.getSponsorGame().serviceId + "&"
+													+ "token=" + TikiTaka.app.getToken() + "&"
+													+ "srvc=" + TikiTaka.app.getSponsorCoupon().serviceId + "&"
 													+ "mode=custom";
 
 													

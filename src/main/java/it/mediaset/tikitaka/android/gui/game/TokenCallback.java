@@ -3,7 +3,7 @@ package it.mediaset.tikitaka.android.gui.game;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.koushikdutta.async.b.g;
+import com.koushikdutta.async.future.FutureCallback;
 
 import it.mediaset.tikitaka.android.R;
 import it.mediaset.tikitaka.android.TikiTaka;
@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-final class TokenCallback implements g {
+final class TokenCallback implements FutureCallback<Document> {
 		private final SessionCheckCallback sessionCheck;
 		
 		TokenCallback(final SessionCheckCallback c) {
@@ -21,7 +21,7 @@ final class TokenCallback implements g {
 		}
 		
         @Override
-        public final void a(final Exception e, final Object o) {
+        public final void onCompleted(final Exception e, final Document o) {
             final Document response = (Document)o;
             if(e == null) {
                 final Element root = response.getDocumentElement();
@@ -32,11 +32,11 @@ final class TokenCallback implements g {
                     final Node nErr = list.item(0);
                     final String sErr = nErr.getTextContent();
                     if(sErr.equals("ERR-005")) {
-                        TikiTaka.manager.setLoggedServiceId(TikiTaka.manager.getSponsorGame().serviceId);
+                        TikiTaka.app.setSavedServiceId(TikiTaka.app.getSponsorCoupon().serviceId);
                         sessionCheck.fragment.webView.setVisibility(View.VISIBLE);
                         sessionCheck.fragment.webView.getSettings().setJavaScriptEnabled(true);
                         sessionCheck.fragment.webView.addJavascriptInterface(sessionCheck.fragment.secondScreenBridge, "SecondScreenInterface");
-                        final String profilingurl = "http://accounts.example/Customer/Servizi/internal/dynamic/registrationCheck.jsp?srvc=" + TikiTaka.manager.getSponsorGame().serviceId + "&portal=newmobile&token=" + TikiTaka.manager.getSessionToken() + "&os=android";
+                        final String profilingurl = "http://accounts.example/Customer/Servizi/internal/dynamic/registrationCheck.jsp?srvc=" + TikiTaka.app.getSponsorCoupon().serviceId + "&portal=newmobile&token=" + TikiTaka.app.getToken() + "&os=android";
                         final String urlMessage = "URLCHECK " + profilingurl;
                         sessionCheck.fragment.webView.loadUrl(profilingurl);
                         return;
@@ -51,8 +51,8 @@ final class TokenCallback implements g {
                 }
                 //se non c'è l'errore ha profilato il token
                 final String profiletoken = root.getElementsByTagName("token").item(0).getTextContent();
-                TikiTaka.manager.setProfileToken(profiletoken);
-                TikiTaka.manager.setLoggedServiceId(TikiTaka.manager.getSponsorGame().serviceId);
+                TikiTaka.app.setToken(profiletoken);
+                TikiTaka.app.setSavedServiceId(TikiTaka.app.getSponsorCoupon().serviceId);
                 
                 sessionCheck.fragment.openSponsorGame();
                 return;

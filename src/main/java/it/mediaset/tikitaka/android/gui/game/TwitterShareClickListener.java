@@ -23,7 +23,7 @@ final class TwitterShareClickListener implements View.OnClickListener {
         // The event is logged before sharing, so it counts even if the Twitter share is then
         // abandoned.
         Analytics.trackEvent(fragment.getActivity(), "Twitter", "OK");
-        ShareUtils.shareOnTwitter(fragment.getActivity(), fragment.game, ShareUtils.getShareText(fragment.getActivity()),
+        ShareUtils.shareOnTwitter(fragment.getActivity(), fragment.getTwitterShareText(), ShareUtils.getShareLink(fragment.getActivity()),
                 fragment.getString(R.string.twitter_share_hashtag));
     }
 

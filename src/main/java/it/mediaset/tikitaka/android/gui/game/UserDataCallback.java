@@ -53,7 +53,7 @@ final class UserDataCallback implements FutureCallback<Document> {
 									                // The service id is saved before registration. The
 									                // next sponsor tap then takes the checkSession path
 									                // instead of going straight to login.
-									                TikiTaka.sessionManager.setSavedServiceId(TikiTaka.sessionManager.getSponsorGame().serviceId);
+									                TikiTaka.app.setSavedServiceId(TikiTaka.app.getSponsorCoupon().serviceId);
 													sessionResponse.fragment.overlayWebView.setVisibility(View.VISIBLE);														
 													// JavaScript and the interface are set before
 													// loadUrl, so the loaded page can reach the
@@ -63,8 +63,8 @@ final class UserDataCallback implements FutureCallback<Document> {
 													sessionResponse.fragment.overlayWebView.addJavascriptInterface(sessionResponse.fragment.jsInterface, "SecondScreenInterface");															
 													String urlCheckIntCode = "https://accounts.example/Customer/Servizi/"
 															+ "internal/dynamic/registrationCheck.jsp?srvc="
-										                                                       + TikiTaka.sessionManager.getSponsorGame().serviceId + "&portal=newmobile&"
-								                        + "token=" + TikiTaka.sessionManager.getToken() 
+										                                                       + TikiTaka.app.getSponsorCoupon().serviceId + "&portal=newmobile&"
+								                        + "token=" + TikiTaka.app.getToken() 
 								                        + "&os=android";																											
 													log = "URLCHECK " + urlCheckIntCode;
 												    sessionResponse.fragment.overlayWebView.loadUrl(urlCheckIntCode);
@@ -98,9 +98,9 @@ final class UserDataCallback implements FutureCallback<Document> {
                                 // With no error, the reply must carry a token element. Its text
                                 // replaces the stored token, and the service id is saved so later
                                 // taps validate this token.
-                                TikiTaka.sessionManager.setToken(resultDocument.getDocumentElement().getElementsByTagName("token").item(0).getTextContent());
+                                TikiTaka.app.setToken(resultDocument.getDocumentElement().getElementsByTagName("token").item(0).getTextContent());
 
-                                TikiTaka.sessionManager.setSavedServiceId(TikiTaka.sessionManager.getSponsorGame().serviceId);
+                                TikiTaka.app.setSavedServiceId(TikiTaka.app.getSponsorCoupon().serviceId);
 								
 								
 								sessionResponse.fragment.openSponsorGame();
