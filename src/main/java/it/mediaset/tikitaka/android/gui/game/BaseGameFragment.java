@@ -70,14 +70,14 @@ public abstract class BaseGameFragment extends Fragment {
 		}
         // Non è a sinistra
 		if (tag >= workingLetters.length()) {
-			if (tag > spaceIndex && correctLetters.length() >= 9) 
+			if (tag > spaceIndex && correctLetters.length() > 9) 
 			{
 				// Aggiorniamo l'indice saltando lo spazio
 				tag = tag + 10 - workingLetters.length();
 				// With two spaces, tags past the third word's start skip one more slot.
-				if (correctLetters.split(" ").length - 1 == 2 && tag > correctLetters.split(" ")[1].length()+10) 
+				if (correctLetters.split(" ").length - 1 == 2 && tag >= correctLetters.split(" ")[1].length()+10) 
 					tag = tag + 1;
-			} else if (tag >= spaceIndex && correctLetters.length() < 9)
+			} else if (tag >= spaceIndex && correctLetters.length() <= 9)
 				tag = tag + 1;
 		}
 		return tag;
