@@ -34,6 +34,7 @@ import it.mediaset.tikitaka.android.model.TNormalGame;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ public class GameTest {
     private final TikiTaka app = TikiTaka.app;
     private ActivityController<NormalGameActivity> controller;
     private NormalGameActivity game;
+
+    @After
+    public void closeScreens() {
+        HomeTest.closeAll();
+    }
 
     private TextView view(String name) {
         return game.findViewById(id(name));
@@ -92,6 +98,7 @@ public class GameTest {
 
     private void open(Intent intent) {
         controller = Robolectric.buildActivity(NormalGameActivity.class, intent).setup();
+        HomeTest.OPENED.add(controller);
         game = controller.get();
         run(1500);
     }

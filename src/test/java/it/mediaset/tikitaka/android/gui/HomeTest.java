@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.pelvozo.android.sdk.AdView;
 
 import it.mediaset.tikitaka.android.AppTestRunner;
@@ -31,9 +32,12 @@ import it.mediaset.tikitaka.android.gui.game.InfoDialogFragment;
 import it.mediaset.tikitaka.android.util.ShareUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,22 @@ public class HomeTest {
         StubServer.start();
     }
 
+    /** Screens opened by the test: closed after it, with the animations they left running. */
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> screen : OPENED)
+            if (!screen.get().isDestroyed())
+                screen.pause().stop().destroy();
+        OPENED.clear();
+        ValueAnimator.clearAllAnimations();
+    }
+
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
@@ -71,6 +91,7 @@ public class HomeTest {
 
     static ActivityController<MenuActivity> home() {
         ActivityController<MenuActivity> home = Robolectric.buildActivity(MenuActivity.class).setup();
+        OPENED.add(home);
         run(600);
         return home;
     }
