@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's Session (the SDK is not served as a jar; sign-in and social
- * services are not rebuilt here). A plain session: openActiveSession opens it at once, without a
- * login screen, and tells its callbacks; it does nothing more.
+ * services are not rebuilt here). A plain session: openActiveSession opens a new active session at
+ * once, without a login screen, and tells its callbacks; it does nothing more.
  */
 package com.facebook;
 
@@ -34,9 +34,10 @@ public class Session {
         return active;
     }
 
-    /** Opens the active session (making one if there is none) and tells its callbacks. */
+    /** Opens a new session, which becomes the active one, and tells its callback. */
     public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
-        Session session = ensureActiveSession();
+        Session session = new Session();
+        active = session;
         session.addCallback(callback);
         session.state = SessionState.OPENED;
         for (StatusCallback each : new ArrayList<>(session.callbacks))

@@ -79,6 +79,8 @@ public final class StubServer {
             return;
         endpoint(AdServer.PATH, new AdServer());
         endpoint(AnalyticsCollector.PATH, new AnalyticsCollector());
+        endpoint(PushServer.PATH, new PushServer());
+        new SignInServer().register();
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         HttpHandler handler = StubServer::handle;
         http = HttpServer.create(new InetSocketAddress(loopback, Integer.getInteger("stubs.http.port", 80)), 0);
@@ -90,9 +92,9 @@ public final class StubServer {
         https.start();
     }
 
-    /** Answers path (on any host) with the endpoint. */
-    public static void endpoint(String path, Endpoint endpoint) {
-        ENDPOINTS.put(path, endpoint);
+    /** Answers path (on any host) with the endpoint; returns the one it replaces, or null. */
+    public static Endpoint endpoint(String path, Endpoint endpoint) {
+        return ENDPOINTS.put(path, endpoint);
     }
 
     /** The requests received so far, oldest first. */

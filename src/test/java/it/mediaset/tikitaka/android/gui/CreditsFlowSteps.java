@@ -1,0 +1,140 @@
+package it.mediaset.tikitaka.android.gui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+import it.mediaset.tikitaka.android.R;
+import it.mediaset.tikitaka.android.TSponsorDownloaderService;
+import it.mediaset.tikitaka.android.TikiTaka;
+import it.mediaset.tikitaka.android.gui.activity.LoginActivity;
+import it.mediaset.tikitaka.android.gui.activity.MenuActivity;
+import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
+import it.mediaset.tikitaka.android.gui.game.BuyCreditsDialog;
+import it.mediaset.tikitaka.android.gui.game.FreeCreditsDialog;
+import it.mediaset.tikitaka.android.model.TGame;
+import it.mediaset.tikitaka.android.model.TLetter;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.StubServer;
+
+/** The steps the store, sign-in and sponsor tests take from the start, as a player does. */
+final class CreditsFlowSteps {
+
+    private CreditsFlowSteps() {
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Waits for an alert dialog other than the one shown before; returns its message. */
+    static String awaitAlert() throws InterruptedException {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Home: accepts the first pack and runs the content refresh that home starts (the sponsor). */
+    static MenuActivity home() throws Exception {
+        // A new process has no animations; those an earlier test left running would keep
+        // nineoldandroids from driving new ones, as the looper they ran on has been cleared.
+        ValueAnimator.clearAllAnimations();
+        StubServer.start();
+        MenuActivity home = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> TikiTaka.app.getInstalledAddonCount() == 1);
+        Robolectric.buildService(TSponsorDownloaderService.class, shadowOf(home).getNextStartedService()).create()
+                .startCommand(0, 1);
+        await(() -> TikiTaka.app.getSponsorCoupon() != null);
+        return home;
+    }
+
+    /** Home, then its new-game button. */
+    static NormalGameActivity newGame() throws Exception {
+        MenuActivity home = home();
+        home.findViewById(R.id.ll_new_game_container).performClick();
+        NormalGameActivity game = Robolectric
+                .buildActivity(NormalGameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return game;
+    }
+
+    static <T> T dialog(FragmentActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()));
+    }
+
+    /** The game's buy icon. */
+    static BuyCreditsDialog openStore(NormalGameActivity game) {
+        game.findViewById(R.id.iv_buy).performClick();
+        return dialog(game, BuyCreditsDialog.class);
+    }
+
+    /** The store's free-credits entry. */
+    static FreeCreditsDialog openFreeCredits(NormalGameActivity game) {
+        openStore(game).getCurrentDialog().findViewById(R.id.btn_free_credits).performClick();
+        return dialog(game, FreeCreditsDialog.class);
+    }
+
+    static LoginActivity login(Intent intent, String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Signs in as user through the store's sponsor entry, then closes the store. */
+    static void signIn(NormalGameActivity game, String user) throws InterruptedException {
+        BuyCreditsDialog store = openStore(game);
+        store.getCurrentDialog().findViewById(R.id.btn_sponsor_game).performClick();
+        Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
+        LoginActivity login = login(intent, user, "tikitaka");
+        await(login::isFinishing);
+        shadowOf(game).receiveResult(intent, shadowOf(login).getResultCode(), null);
+        shadowOf(game).clearNextStartedActivities();
+        store.getCurrentDialog().findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the answer's letters in order, as the game shows them. */
+    static void solve(NormalGameActivity activity) throws Exception {
+        TGame game = (TGame) activity.getHintHelper().getArguments().getSerializable("GAME_EXTRA");
+        boolean[] used = new boolean[TGame.BUTTON_COUNT];
+        idle(5);
+        for (char letter : game.getResponseForComparison().replace(" ", "").toCharArray()) {
+            for (TLetter button : game.getButtonLetters()) {
+                if (!used[button.getButtonTag()] && button.getChar() == letter) {
+                    used[button.getButtonTag()] = true;
+                    activity.findViewById(R.id.class.getField("tv_letter_" + button.getButtonTag()).getInt(null)).performClick();
+                    idle(2);
+                    break;
+                }
+            }
+        }
+        idle(10);
+    }
+}

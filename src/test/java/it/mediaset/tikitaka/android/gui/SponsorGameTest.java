@@ -1,0 +1,122 @@
+package it.mediaset.tikitaka.android.gui;
+
+import static it.mediaset.tikitaka.android.gui.CreditsFlowSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import it.mediaset.tikitaka.android.AppTestRunner;
+import it.mediaset.tikitaka.android.GameDataLoader;
+import it.mediaset.tikitaka.android.R;
+import it.mediaset.tikitaka.android.TikiTaka;
+import it.mediaset.tikitaka.android.gui.activity.LoginActivity;
+import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
+import it.mediaset.tikitaka.android.gui.activity.SponsorGameActivity;
+import it.mediaset.tikitaka.android.gui.game.GameCompletedFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import stubs.server.StubServer;
+
+/** Jobs 9 and 11: the sponsor game's entry from the store and the free credits, and the game itself. */
+@RunWith(AppTestRunner.class)
+public class SponsorGameTest {
+
+    private static String started(NormalGameActivity game) {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+    }
+
+    private static void awaitStart(NormalGameActivity game) throws InterruptedException {
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+    }
+
+    // Job 9: a token for the service is checked and refreshed, then the sponsor game starts
+    @Test
+    public void savedTokenIsCheckedRefreshedAndStartsTheGame() throws Exception {
+        NormalGameActivity game = newGame();
+        signIn(game, "mario");
+        String token = TikiTaka.app.getToken();
+        StubServer.clearRequests();
+        openStore(game).getCurrentDialog().findViewById(R.id.btn_sponsor_game).performClick();
+        awaitStart(game);
+        assertEquals("SponsorGameActivity", started(game));
+        java.util.List<StubServer.Request> signIn = StubServer.requests().stream()
+                .filter(r -> r.path.startsWith("/Customer")).collect(java.util.stream.Collectors.toList());
+        assertEquals("/Customer/s2sxml/checkSession.jsp", signIn.get(0).path);
+        assertEquals(token, signIn.get(0).param("token"));
+        assertEquals("custom", signIn.get(1).param("mode"));
+        assertNotEquals(token, TikiTaka.app.getToken());
+        assertEquals("132", TikiTaka.app.getSavedServiceId());
+    }
+
+    // ERR-005 from the free credits: the registration page with the bridge, whose token starts the game
+    @Test
+    public void profileNeededOpensTheRegistrationPage() throws Exception {
+        NormalGameActivity game = newGame();
+        signIn(game, "lucia");
+        String token = TikiTaka.app.getToken();
+        View dialog = openFreeCredits(game).getCurrentDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.btn_sponsor_game).performClick();
+        WebView page = (WebView) dialog.findViewById(R.id.wv_overlay);
+        await(() -> page.getVisibility() == View.VISIBLE);
+        assertEquals("http://accounts.example/Customer/Servizi/internal/dynamic/registrationCheck.jsp?srvc=132&portal=newmobile&token="
+                + token + "&os=android", shadowOf(page).getLastLoadedUrl());
+        Object bridge = shadowOf(page).getJavascriptInterface("SecondScreenInterface");
+        bridge.getClass().getMethod("setProfileToken", String.class).invoke(bridge, "profiled");
+        idle(1);
+        assertEquals("profiled", TikiTaka.app.getToken());
+        assertEquals(View.GONE, page.getVisibility());
+        assertEquals("SponsorGameActivity", started(game));
+    }
+
+    // Another sign-in error shows the dialog; an expired session, or no token, opens the login
+    @Test
+    public void otherErrorShowsTheDialogAndExpiredSessionOpensLogin() throws Exception {
+        NormalGameActivity game = newGame();
+        signIn(game, "paolo");
+        View store = openStore(game).getCurrentDialog().findViewById(R.id.btn_sponsor_game);
+        store.performClick();
+        assertEquals(game.getString(R.string.login_credentials_error_dialog_message), awaitAlert());
+        assertNull(shadowOf(game).peekNextStartedActivity());
+
+        TikiTaka.app.setToken("expired");
+        store.performClick();
+        awaitStart(game);
+        assertEquals(2405, shadowOf(game).getNextStartedActivityForResult().requestCode);
+        assertEquals("expired", TikiTaka.app.getToken());
+    }
+
+    // A sponsor with no service id starts its game at once; job 11: the game's win closes it
+    @Test
+    public void sponsorGameWithoutServicePlaysToItsCompletedDialog() throws Exception {
+        NormalGameActivity game = newGame();
+        GameDataLoader store = new GameDataLoader(game);
+        store.open();
+        ContentValues noService = new ContentValues();
+        noService.putNull("ZSERVICEID");
+        store.database.update("ZCOUPON", noService, "ZTYPE = ?", new String[] { "sponsor" });
+        store.database.close();
+        TikiTaka.app.setToken("old");
+
+        openFreeCredits(game).getCurrentDialog().findViewById(R.id.btn_sponsor_game).performClick();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(SponsorGameActivity.class.getName(), intent.getComponent().getClassName());
+        assertNull(TikiTaka.app.getToken());
+
+        SponsorGameActivity sponsor = Robolectric.buildActivity(SponsorGameActivity.class, intent).setup().get();
+        solve(sponsor);
+        GameCompletedFragment completed = dialog(sponsor, GameCompletedFragment.class);
+        View content = completed.getCurrentDialog().getWindow().getDecorView();
+        assertEquals("Calcio d'angolo", ((android.widget.TextView) content.findViewById(R.id.tv_answer)).getText().toString());
+        content.findViewById(R.id.ll_new_game_container).performClick();
+        assertTrue(sponsor.isFinishing());
+        assertFalse(completed.getCurrentDialog().isShowing());
+    }
+}

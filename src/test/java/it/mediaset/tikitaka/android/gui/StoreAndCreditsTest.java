@@ -1,0 +1,108 @@
+package it.mediaset.tikitaka.android.gui;
+
+import static it.mediaset.tikitaka.android.gui.CreditsFlowSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvozo.android.sdk.AdView;
+
+import it.mediaset.tikitaka.android.AppTestRunner;
+import it.mediaset.tikitaka.android.R;
+import it.mediaset.tikitaka.android.TikiTaka;
+import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
+import it.mediaset.tikitaka.android.gui.game.BuyCreditsDialog;
+import it.mediaset.tikitaka.android.gui.game.FreeCreditsDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowWebView;
+
+import stubs.server.StubServer;
+
+/** Jobs 7 and 8: the store and the free credits, from the game's buy icon. */
+@RunWith(AppTestRunner.class)
+public class StoreAndCreditsTest {
+
+    private static final String AD_REQUEST = "/adserver/request";
+
+    // Job 7: the products listed, a tap tracked and bought unpaid, the free-credits entry
+    @Test
+    public void storeListsProductsAndAnUnpaidPurchaseAddsNothing() throws Exception {
+        NormalGameActivity game = newGame();
+        BuyCreditsDialog store = openStore(game);
+        ListView products = (ListView) store.getCurrentDialog().findViewById(R.id.lv_product_container);
+        assertEquals(5, products.getAdapter().getCount());
+        View third = products.getAdapter().getView(2, null, products);
+        assertEquals("700", ((TextView) third.findViewById(R.id.tv_credits_quantity)).getText().toString());
+        assertEquals("4,49 \u20ac", ((TextView) third.findViewById(R.id.tv_price)).getText().toString());
+
+        StubServer.clearRequests();
+        shadowOf(products).performItemClick(2);
+        await(() -> StubServer.requests().stream().anyMatch(r -> "Acquista449".equals(r.param("EVENT"))));
+        assertEquals(0, TikiTaka.app.getCredits());
+        assertEquals("0", ((TextView) game.findViewById(R.id.tv_credits)).getText().toString());
+
+        store.getCurrentDialog().findViewById(R.id.btn_free_credits).performClick();
+        assertNotNull(dialog(game, FreeCreditsDialog.class));
+    }
+
+    // Job 8: each share pays 5 once and its button turns off; a watched video pays 10 and closes
+    @Test
+    public void sharesAndVideoPayOnceEach() throws Exception {
+        NormalGameActivity game = newGame();
+        FreeCreditsDialog free = openFreeCredits(game);
+        Dialog view = free.getCurrentDialog();
+
+        view.findViewById(R.id.btn_tw_share).performClick();
+        Intent share = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Sono al livello 1!"));
+        shadowOf(game).receiveResult(share, 0, null);
+        assertEquals(5, TikiTaka.app.getCredits());
+        assertFalse(view.findViewById(R.id.btn_tw_share).isEnabled());
+
+        view.findViewById(R.id.btn_fb_share).performClick();
+        assertEquals(10, TikiTaka.app.getCredits());
+        assertFalse(view.findViewById(R.id.btn_fb_share).isEnabled());
+        view.findViewById(R.id.btn_fb_share).performClick();
+        assertEquals(10, TikiTaka.app.getCredits());
+
+        assertTrue(view.findViewById(R.id.btn_video).isEnabled());
+        view.findViewById(R.id.btn_video).performClick();
+        AdView ad = (AdView) ((android.view.ViewGroup) view.findViewById(R.id.fl_video_container)).getChildAt(0);
+        await(() -> ad.getChildCount() > 0);
+        ShadowWebView page = shadowOf((android.webkit.WebView) ad.getChildAt(0));
+        invoke(page.getJavascriptInterface("mraidBridge"), "close");
+        idle(1);
+        assertEquals(20, TikiTaka.app.getCredits());
+        assertEquals("20", ((TextView) game.findViewById(R.id.tv_credits)).getText().toString());
+        assertFalse(view.isShowing());
+        assertFalse(openFreeCredits(game).getCurrentDialog().findViewById(R.id.btn_video).isEnabled());
+    }
+
+    // Job 8: with no ad to show, the no-ad dialog and no credits
+    @Test
+    public void noAdShowsTheNoAdDialog() throws Exception {
+        NormalGameActivity game = newGame();
+        FreeCreditsDialog free = openFreeCredits(game);
+        StubServer.Endpoint adServer = StubServer.endpoint(AD_REQUEST, request -> new byte[0]);
+        try {
+            free.getCurrentDialog().findViewById(R.id.btn_video).performClick();
+            assertEquals(game.getString(R.string.no_adv_dialog_message), awaitAlert());
+        } finally {
+            StubServer.endpoint(AD_REQUEST, adServer);
+        }
+        assertEquals(0, TikiTaka.app.getCredits());
+        assertTrue(TikiTaka.app.isVideoAvailable());
+    }
+
+    private static void invoke(Object target, String method) throws Exception {
+        target.getClass().getMethod(method).invoke(target);
+    }
+}
