@@ -79,6 +79,7 @@ final class CreditsFlowSteps {
         NormalGameActivity game = Robolectric
                 .buildActivity(NormalGameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(game).clearNextStartedActivities();
         return game;
     }
 

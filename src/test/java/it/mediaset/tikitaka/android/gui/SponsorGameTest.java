@@ -56,6 +56,23 @@ public class SponsorGameTest {
         assertEquals("132", TikiTaka.app.getSavedServiceId());
     }
 
+    // With no token the free credits open the login; its success starts the sponsor game once,
+    // though the store under them also waits for a sign-in
+    @Test
+    public void loginFromTheFreeCreditsStartsTheSponsorGameOnce() throws Exception {
+        NormalGameActivity game = newGame();
+        TikiTaka.app.setToken("other service");
+        openFreeCredits(game).getCurrentDialog().findViewById(R.id.btn_sponsor_game).performClick();
+        assertNull(TikiTaka.app.getToken());
+        Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
+        shadowOf(game).clearNextStartedActivities();
+        LoginActivity login = login(intent, "mario", "tikitaka");
+        await(login::isFinishing);
+        shadowOf(game).receiveResult(intent, shadowOf(login).getResultCode(), null);
+        assertEquals("SponsorGameActivity", started(game));
+        assertNull(started(game));
+    }
+
     // ERR-005 from the free credits: the registration page with the bridge, whose token starts the game
     @Test
     public void profileNeededOpensTheRegistrationPage() throws Exception {

@@ -66,6 +66,8 @@ public class StoreAndCreditsTest {
         shadowOf(game).receiveResult(share, 0, null);
         assertEquals(5, TikiTaka.app.getCredits());
         assertFalse(view.findViewById(R.id.btn_tw_share).isEnabled());
+        view.findViewById(R.id.btn_tw_share).performClick();
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
 
         view.findViewById(R.id.btn_fb_share).performClick();
         assertEquals(10, TikiTaka.app.getCredits());

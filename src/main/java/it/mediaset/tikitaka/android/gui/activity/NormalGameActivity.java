@@ -94,7 +94,8 @@ public class NormalGameActivity extends FragmentActivity {
 
 	/**
 	 * The dialogs start the login, share and purchase screens through this activity and expect
-	 * the results themselves.
+	 * the results themselves. The result goes to the dialog on top, the one that started the
+	 * screen: the store stays open under the free credits, and both would start the sponsor game.
 	 */
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
@@ -103,9 +104,10 @@ public class NormalGameActivity extends FragmentActivity {
 		if (fragments == null) {
 			return;
 		}
-		for (final Fragment fragment : fragments) {
-			if (fragment instanceof BaseDialogFragment) {
-				fragment.onActivityResult(requestCode, resultCode, data);
+		for (int i = fragments.size() - 1; i >= 0; i--) {
+			if (fragments.get(i) instanceof BaseDialogFragment) {
+				fragments.get(i).onActivityResult(requestCode, resultCode, data);
+				return;
 			}
 		}
 	}
