@@ -3,6 +3,7 @@ package it.mediaset.tikitaka.android.gui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,9 +25,12 @@ import it.mediaset.tikitaka.android.model.TGame;
 import it.mediaset.tikitaka.android.model.TLetter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StubServer;
@@ -34,7 +38,27 @@ import stubs.server.StubServer;
 /** The steps the store, sign-in and sponsor tests take from the start, as a player does. */
 final class CreditsFlowSteps {
 
+    /** The screens a test started, to close when it ends. */
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     private CreditsFlowSteps() {
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes the screens the test started, which stops their timers, and drops the animations
+     * left running: both would go on into the next test, on a looper that is cleared.
+     */
+    static void closeAll() {
+        for (int i = STARTED.size() - 1; i >= 0; i--)
+            STARTED.get(i).pause().stop().destroy();
+        STARTED.clear();
+        ValueAnimator.clearAllAnimations();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -58,11 +82,8 @@ final class CreditsFlowSteps {
 
     /** Home: accepts the first pack and runs the content refresh that home starts (the sponsor). */
     static MenuActivity home() throws Exception {
-        // A new process has no animations; those an earlier test left running would keep
-        // nineoldandroids from driving new ones, as the looper they ran on has been cleared.
-        ValueAnimator.clearAllAnimations();
         StubServer.start();
-        MenuActivity home = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        MenuActivity home = start(MenuActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> TikiTaka.app.getInstalledAddonCount() == 1);
@@ -76,8 +97,7 @@ final class CreditsFlowSteps {
     static NormalGameActivity newGame() throws Exception {
         MenuActivity home = home();
         home.findViewById(R.id.ll_new_game_container).performClick();
-        NormalGameActivity game = Robolectric
-                .buildActivity(NormalGameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        NormalGameActivity game = start(NormalGameActivity.class, shadowOf(home).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(game).clearNextStartedActivities();
         return game;
@@ -101,7 +121,7 @@ final class CreditsFlowSteps {
     }
 
     static LoginActivity login(Intent intent, String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        LoginActivity login = start(LoginActivity.class, intent);
         ((EditText) login.findViewById(R.id.et_username)).setText(user);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();

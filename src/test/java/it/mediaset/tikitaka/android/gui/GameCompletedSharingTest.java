@@ -13,6 +13,7 @@ import it.mediaset.tikitaka.android.TikiTaka;
 import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
 import it.mediaset.tikitaka.android.gui.game.GameCompletedFragment2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -21,6 +22,11 @@ import stubs.server.StubServer;
 /** Job 12: sharing a won game from its completed dialog. */
 @RunWith(AppTestRunner.class)
 public class GameCompletedSharingTest {
+
+    @After
+    public void close() {
+        closeAll();
+    }
 
     // Job 12: Twitter gets the category's text; the Facebook feed posts and marks the share
     @Test

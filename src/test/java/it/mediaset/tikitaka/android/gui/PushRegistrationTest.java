@@ -1,6 +1,6 @@
 package it.mediaset.tikitaka.android.gui;
 
-import static it.mediaset.tikitaka.android.gui.CreditsFlowSteps.await;
+import static it.mediaset.tikitaka.android.gui.CreditsFlowSteps.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -16,15 +16,20 @@ import it.mediaset.tikitaka.android.util.ShareUtils;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import stubs.server.StubServer;
 
 /** Job 4: push registration from the home screen, against the push stand-in. */
 @RunWith(AppTestRunner.class)
 public class PushRegistrationTest {
+
+    @After
+    public void close() {
+        closeAll();
+    }
 
     private static List<StubServer.Request> sent() {
         return StubServer.requests().stream().filter(r -> r.path.equals("/MDG/mdg/main/authorization/add"))
@@ -41,7 +46,7 @@ public class PushRegistrationTest {
         StubServer.start();
         StubServer.clearRequests();
         Settings.Secure.putString(TikiTaka.app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        Robolectric.buildActivity(MenuActivity.class).setup();
+        start(MenuActivity.class, null);
         await(() -> sent().size() == 1);
         String id = stored().getString("registration_id", null);
         assertNotNull(id);
@@ -58,9 +63,9 @@ public class PushRegistrationTest {
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), request.param("os_ver"));
         assertEquals(ShareUtils.hash("device-1" + id + "it.mediaset.tikitaka.android" + "YOUR_SALT_HERE"), request.param("code"));
 
-        Robolectric.buildActivity(MenuActivity.class).setup();
+        start(MenuActivity.class, null);
         stored().edit().putInt("appVersion", -5).commit();
-        Robolectric.buildActivity(MenuActivity.class).setup();
+        start(MenuActivity.class, null);
         await(() -> sent().size() >= 2);
         Thread.sleep(200);
         assertEquals("the same version reuses the id; another registers again", 2, sent().size());

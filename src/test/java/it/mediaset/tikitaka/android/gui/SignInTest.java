@@ -14,9 +14,9 @@ import it.mediaset.tikitaka.android.gui.activity.LoginActivity;
 import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
 import it.mediaset.tikitaka.android.gui.activity.RegistrationActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StubServer;
@@ -26,6 +26,11 @@ import stubs.server.StubServer;
 public class SignInTest {
 
     private static final String LOGIN = "/Customer/s2sxml/login.jsp";
+
+    @After
+    public void close() {
+        closeAll();
+    }
 
     /** The store's sponsor entry with no token: the login screen, for request 2405. */
     private static Intent loginIntent() throws Exception {
@@ -79,11 +84,11 @@ public class SignInTest {
     @Test
     public void registerAndBack() throws Exception {
         Intent intent = loginIntent();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        LoginActivity login = start(LoginActivity.class, intent);
         login.findViewById(R.id.btn_register).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(10027, started.requestCode);
-        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class, started.intent).setup().get();
+        RegistrationActivity registration = start(RegistrationActivity.class, started.intent);
         WebView page = (WebView) registration.findViewById(R.id.wv_registration);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://login.vendor.example/Customer/s2sxml/registration.jsp"));
         Object bridge = shadowOf(page).getJavascriptInterface("SecondScreenInterface");
@@ -96,7 +101,7 @@ public class SignInTest {
         assertEquals(1, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());
 
-        login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login = start(LoginActivity.class, intent);
         login.onBackPressed();
         assertEquals(2, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());

@@ -18,15 +18,20 @@ import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
 import it.mediaset.tikitaka.android.gui.activity.SponsorGameActivity;
 import it.mediaset.tikitaka.android.gui.game.GameCompletedFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import stubs.server.StubServer;
 
 /** Jobs 9 and 11: the sponsor game's entry from the store and the free credits, and the game itself. */
 @RunWith(AppTestRunner.class)
 public class SponsorGameTest {
+
+    @After
+    public void close() {
+        closeAll();
+    }
 
     private static String started(NormalGameActivity game) {
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -127,7 +132,7 @@ public class SponsorGameTest {
         assertEquals(SponsorGameActivity.class.getName(), intent.getComponent().getClassName());
         assertNull(TikiTaka.app.getToken());
 
-        SponsorGameActivity sponsor = Robolectric.buildActivity(SponsorGameActivity.class, intent).setup().get();
+        SponsorGameActivity sponsor = start(SponsorGameActivity.class, intent);
         solve(sponsor);
         GameCompletedFragment completed = dialog(sponsor, GameCompletedFragment.class);
         View content = completed.getCurrentDialog().getWindow().getDecorView();

@@ -19,6 +19,7 @@ import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
 import it.mediaset.tikitaka.android.gui.game.BuyCreditsDialog;
 import it.mediaset.tikitaka.android.gui.game.FreeCreditsDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowWebView;
@@ -30,6 +31,11 @@ import stubs.server.StubServer;
 public class StoreAndCreditsTest {
 
     private static final String AD_REQUEST = "/adserver/request";
+
+    @After
+    public void close() {
+        closeAll();
+    }
 
     // Job 7: the products listed, a tap tracked and bought unpaid, the free-credits entry
     @Test
