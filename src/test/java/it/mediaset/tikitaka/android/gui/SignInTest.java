@@ -17,6 +17,7 @@ import it.mediaset.tikitaka.android.gui.activity.RegistrationActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StubServer;
@@ -36,7 +37,7 @@ public class SignInTest {
     private static Intent loginIntent() throws Exception {
         NormalGameActivity game = newGame();
         openStore(game).getCurrentDialog().findViewById(R.id.btn_sponsor_game).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(2405, started.requestCode);
         return started.intent;
@@ -86,7 +87,7 @@ public class SignInTest {
         Intent intent = loginIntent();
         LoginActivity login = start(LoginActivity.class, intent);
         login.findViewById(R.id.btn_register).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(10027, started.requestCode);
         RegistrationActivity registration = start(RegistrationActivity.class, started.intent);
         WebView page = (WebView) registration.findViewById(R.id.wv_registration);

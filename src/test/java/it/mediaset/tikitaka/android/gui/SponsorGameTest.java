@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import it.mediaset.tikitaka.android.AppTestRunner;
 import it.mediaset.tikitaka.android.GameDataLoader;
@@ -17,6 +18,9 @@ import it.mediaset.tikitaka.android.gui.activity.LoginActivity;
 import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
 import it.mediaset.tikitaka.android.gui.activity.SponsorGameActivity;
 import it.mediaset.tikitaka.android.gui.game.GameCompletedFragment;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,8 +56,8 @@ public class SponsorGameTest {
         openStore(game).getCurrentDialog().findViewById(R.id.btn_sponsor_game).performClick();
         awaitStart(game);
         assertEquals("SponsorGameActivity", started(game));
-        java.util.List<StubServer.Request> signIn = StubServer.requests().stream()
-                .filter(r -> r.path.startsWith("/Customer")).collect(java.util.stream.Collectors.toList());
+        List<StubServer.Request> signIn = StubServer.requests().stream()
+                .filter(r -> r.path.startsWith("/Customer")).collect(Collectors.toList());
         assertEquals("/Customer/s2sxml/checkSession.jsp", signIn.get(0).path);
         assertEquals(token, signIn.get(0).param("token"));
         assertEquals("custom", signIn.get(1).param("mode"));
@@ -136,7 +140,7 @@ public class SponsorGameTest {
         solve(sponsor);
         GameCompletedFragment completed = dialog(sponsor, GameCompletedFragment.class);
         View content = completed.getCurrentDialog().getWindow().getDecorView();
-        assertEquals("Calcio d'angolo", ((android.widget.TextView) content.findViewById(R.id.tv_answer)).getText().toString());
+        assertEquals("Calcio d'angolo", ((TextView) content.findViewById(R.id.tv_answer)).getText().toString());
         content.findViewById(R.id.ll_new_game_container).performClick();
         assertTrue(sponsor.isFinishing());
         assertFalse(completed.getCurrentDialog().isShowing());
