@@ -1,8 +1,6 @@
 package it.mediaset.tikitaka.android.gui;
 
-import static it.mediaset.tikitaka.android.gui.HomeTest.dialog;
-import static it.mediaset.tikitaka.android.gui.HomeTest.latestAlert;
-import static it.mediaset.tikitaka.android.gui.HomeTest.run;
+import static it.mediaset.tikitaka.android.gui.PlayerSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,12 +35,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
-
-import stubs.server.StubServer;
 
 /** Jobs 5, 6, 15 and 16 on the game screen, and the rules of the board and the hints. */
 @RunWith(AppTestRunner.class)
@@ -53,7 +48,7 @@ public class GameTest {
 
     @After
     public void closeScreens() {
-        HomeTest.closeAll();
+        closeAll();
     }
 
     private TextView view(String name) {
@@ -97,8 +92,7 @@ public class GameTest {
     }
 
     private void open(Intent intent) {
-        controller = Robolectric.buildActivity(NormalGameActivity.class, intent).setup();
-        HomeTest.OPENED.add(controller);
+        controller = PlayerSteps.open(NormalGameActivity.class, intent);
         game = controller.get();
         run(1500);
     }
@@ -141,8 +135,7 @@ public class GameTest {
     // the game kept across a pause, an image zoomed, and the next game from the completed dialog
     @Test
     public void normalGameFromTheHomeScreen() throws Exception {
-        StubServer.start();
-        MenuActivity home = HomeTest.installFirstPack();
+        MenuActivity home = installFirstPack();
         home.findViewById(R.id.ll_new_game_container).performClick();
         open(shadowOf(home).getNextStartedActivity());
         for (int i = 0; i < 4; i++)

@@ -1,5 +1,6 @@
 package it.mediaset.tikitaka.android.gui;
 
+import static it.mediaset.tikitaka.android.gui.PlayerSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,22 +9,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.nineoldandroids.animation.ValueAnimator;
 import com.pelvozo.android.sdk.AdView;
 
 import it.mediaset.tikitaka.android.AppTestRunner;
 import it.mediaset.tikitaka.android.GameDataLoader;
 import it.mediaset.tikitaka.android.R;
 import it.mediaset.tikitaka.android.SoundManager;
-import it.mediaset.tikitaka.android.TSponsorDownloaderService;
 import it.mediaset.tikitaka.android.TikiTaka;
 import it.mediaset.tikitaka.android.gui.activity.MenuActivity;
 import it.mediaset.tikitaka.android.gui.game.CreditsDialog;
@@ -32,16 +29,11 @@ import it.mediaset.tikitaka.android.gui.game.InfoDialogFragment;
 import it.mediaset.tikitaka.android.util.ShareUtils;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -59,65 +51,9 @@ public class HomeTest {
         StubServer.start();
     }
 
-    /** Screens opened by the test: closed after it, with the animations they left running. */
-    static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
     @After
     public void closeScreens() {
         closeAll();
-    }
-
-    static void closeAll() {
-        for (ActivityController<?> screen : OPENED)
-            if (!screen.get().isDestroyed())
-                screen.pause().stop().destroy();
-        OPENED.clear();
-        ValueAnimator.clearAllAnimations();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** Lets the main looper's clock run for ms, in frames, so that animations play. */
-    static void run(long ms) {
-        for (long frame = 0; frame < ms; frame += 10)
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-    }
-
-    static ActivityController<MenuActivity> home() {
-        ActivityController<MenuActivity> home = Robolectric.buildActivity(MenuActivity.class).setup();
-        OPENED.add(home);
-        run(600);
-        return home;
-    }
-
-    /** Runs the content refresh that the home screen asked for (the host only records it). */
-    static void refreshContent(MenuActivity home) throws InterruptedException {
-        Intent refresh = shadowOf(home).getNextStartedService();
-        assertEquals(TSponsorDownloaderService.class.getName(), refresh.getComponent().getClassName());
-        Robolectric.buildService(TSponsorDownloaderService.class, refresh).create().startCommand(0, 1);
-        await(() -> TikiTaka.app.getSponsorCoupon() != null);
-    }
-
-    static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
-        return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()));
-    }
-
-    /** First run: home offers the first pack, and accepting it downloads it. */
-    static MenuActivity installFirstPack() throws InterruptedException {
-        MenuActivity home = home().get();
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> TikiTaka.app.getInstalledAddonCount() == 1);
-        return home;
     }
 
     private int unplayedGames() {

@@ -1,6 +1,6 @@
 package it.mediaset.tikitaka.android.gui;
 
-import static it.mediaset.tikitaka.android.gui.CreditsFlowSteps.*;
+import static it.mediaset.tikitaka.android.gui.PlayerSteps.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;

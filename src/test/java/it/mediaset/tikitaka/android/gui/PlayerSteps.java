@@ -1,5 +1,6 @@
 package it.mediaset.tikitaka.android.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,22 +33,27 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** The steps the store, sign-in and sponsor tests take from the start, as a player does. */
-final class CreditsFlowSteps {
+/** The steps the screen tests take from the start, as a player does. */
+final class PlayerSteps {
 
-    /** The screens a test started, to close when it ends. */
-    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+    /** The screens a test opened, to close when it ends. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
-    private CreditsFlowSteps() {
+    private PlayerSteps() {
+    }
+
+    static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller;
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        STARTED.add(controller);
-        return controller.get();
+        return open(screen, intent).get();
     }
 
     /**
@@ -55,9 +61,10 @@ final class CreditsFlowSteps {
      * left running: both would go on into the next test, on a looper that is cleared.
      */
     static void closeAll() {
-        for (int i = STARTED.size() - 1; i >= 0; i--)
-            STARTED.get(i).pause().stop().destroy();
-        STARTED.clear();
+        for (int i = OPENED.size() - 1; i >= 0; i--)
+            if (!OPENED.get(i).get().isDestroyed())
+                OPENED.get(i).pause().stop().destroy();
+        OPENED.clear();
         ValueAnimator.clearAllAnimations();
     }
 
@@ -76,26 +83,48 @@ final class CreditsFlowSteps {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** Lets the main looper's clock run for ms, in frames, so that animations play. */
+    static void run(long ms) {
+        for (long frame = 0; frame < ms; frame += 10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
     static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Home: accepts the first pack and runs the content refresh that home starts (the sponsor). */
-    static MenuActivity home() throws Exception {
-        StubServer.start();
-        MenuActivity home = start(MenuActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> TikiTaka.app.getInstalledAddonCount() == 1);
-        Robolectric.buildService(TSponsorDownloaderService.class, shadowOf(home).getNextStartedService()).create()
-                .startCommand(0, 1);
-        await(() -> TikiTaka.app.getSponsorCoupon() != null);
+    /** Opens the home screen and lets its animations play. */
+    static ActivityController<MenuActivity> home() {
+        ActivityController<MenuActivity> home = open(MenuActivity.class, null);
+        run(600);
         return home;
     }
 
-    /** Home, then its new-game button. */
+    /** First run: home offers the first pack, and accepting it downloads it. */
+    static MenuActivity installFirstPack() throws Exception {
+        StubServer.start();
+        MenuActivity home = home().get();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> TikiTaka.app.getInstalledAddonCount() == 1);
+        return home;
+    }
+
+    /** Runs the content refresh that the home screen asked for (the host only records it). */
+    static void refreshContent(MenuActivity home) throws InterruptedException {
+        Intent refresh = shadowOf(home).getNextStartedService();
+        assertEquals(TSponsorDownloaderService.class.getName(), refresh.getComponent().getClassName());
+        Robolectric.buildService(TSponsorDownloaderService.class, refresh).create().startCommand(0, 1);
+        await(() -> TikiTaka.app.getSponsorCoupon() != null);
+    }
+
+    static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The first pack in and the content refreshed (the sponsor), then home's new-game button. */
     static NormalGameActivity newGame() throws Exception {
-        MenuActivity home = home();
+        MenuActivity home = installFirstPack();
+        refreshContent(home);
         home.findViewById(R.id.ll_new_game_container).performClick();
         NormalGameActivity game = start(NormalGameActivity.class, shadowOf(home).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
