@@ -78,6 +78,7 @@ public final class StubServer {
         if (http != null)
             return;
         endpoint(AdServer.PATH, new AdServer());
+        endpoint(AdConfigServer.PATH, new AdConfigServer());
         endpoint(AnalyticsCollector.PATH, new AnalyticsCollector());
         endpoint(PushServer.PATH, new PushServer());
         new SignInServer().register();

@@ -14,6 +14,9 @@ import android.widget.ImageView;
 
 import com.pelvozo.android.sdk.mraid.WebView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -23,6 +26,9 @@ import java.util.NoSuchElementException;
  * mpt) and shows it: rich media in its MRAID web view, or an image. Its listeners hear, on the
  * main thread, onReceivedAd or onFailedToReceiveAd (RequestListener), onNoAdv when the server has
  * no ad and onClose when the ad closes itself (AdListener).
+ * Before that it loads the placement's configuration when Utility.reloadConfiguration says so or
+ * none is cached (onConfigurationLoaded): at most nFrequency ads in nDuration seconds; past that
+ * it asks for no ad and calls onAdSkippedByFreq instead. nFrequency 0 means no cap.
  */
 public class AdView extends FrameLayout implements AdRequest$Handler, ImageRequest.Handler {
 
@@ -38,6 +44,9 @@ public class AdView extends FrameLayout implements AdRequest$Handler, ImageReque
 	 * has no ad for the placement.
 	 */
 	public static final String AD_SERVER_URL = "http://ads.vendor.example/adserver/request";
+
+	/** The ad server's configuration of a placement, as JSON with nFrequency and nDuration. */
+	public static final String AD_CONFIG_URL = "http://ads.vendor.example/adserver/config";
 
 	/** Seconds, for connecting and for reading. */
 	static final int TIMEOUT = 10;
@@ -63,6 +72,11 @@ public class AdView extends FrameLayout implements AdRequest$Handler, ImageReque
 	ImageRequest imageRequest;
 	AdDescriptor descriptor;
 
+	final CacheManager cache;
+	final AdConfigMpt config = new AdConfigMpt();
+	/** Prefix of the placement's values in the cache. */
+	final String cacheKey;
+
 	public AdView(Context context, String cid, String mpo, String mpt) {
 		super(context);
 		this.cid = cid;
@@ -71,6 +85,10 @@ public class AdView extends FrameLayout implements AdRequest$Handler, ImageReque
 		WebView webView = new WebView(context, new WebViewHandler(this));
 		mraidBridge = new MRAIDBridge(this, webView);
 		userAgent = webView.getSettings().getUserAgentString();
+		cache = new CacheManager(context);
+		cacheKey = "AdView_" + cid + "_" + mpo + "_" + mpt + "_";
+		config.nFrequency = cache.getInt(cacheKey + "nFrequency");
+		config.nDuration = cache.getLong(cacheKey + "nDuration");
 	}
 
 	public void setAdListener(AdListener listener) {
@@ -93,7 +111,11 @@ public class AdView extends FrameLayout implements AdRequest$Handler, ImageReque
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (adRequest == null) {
-			requestAd();
+			if (Utility.reloadConfiguration(getContext()) || !cache.ContainsNotExpiredElement(cacheKey + "nFrequency")) {
+				request(AD_CONFIG_URL);
+			} else {
+				requestAd();
+			}
 		}
 	}
 
@@ -112,24 +134,72 @@ public class AdView extends FrameLayout implements AdRequest$Handler, ImageReque
 	}
 
 	void requestAd() {
+		if (config.nFrequency > 0 && shownInWindow() >= config.nFrequency) {
+			logEvent("Ad skipped: " + config.nFrequency + " shown in " + config.nDuration + " s", LogLevel.Debug);
+			mainHandler.post(new Runnable() {
+				public void run() {
+					if (mListener != null) {
+						mListener.onAdSkippedByFreq();
+					}
+				}
+			});
+			return;
+		}
+		request(AD_SERVER_URL);
+	}
+
+	/** The ads shown in the current window; the count expires nDuration after the last one. */
+	int shownInWindow() {
+		return cache.ContainsNotExpiredElement(cacheKey + "shown") ? cache.getInt(cacheKey + "shown") : 0;
+	}
+
+	static boolean isConfiguration(AdRequest request) {
+		return request != null && request.getRequestUrl().startsWith(AD_CONFIG_URL);
+	}
+
+	void request(String url) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("cid", cid);
 		params.put("mpo", mpo);
 		params.put("mpt", mpt);
 		try {
-			adRequest = AdRequest.create(TIMEOUT, AD_SERVER_URL, userAgent, params, this);
-			logEvent("Ad requested: " + adRequest.getRequestUrl(), LogLevel.Debug);
+			adRequest = AdRequest.create(TIMEOUT, url, userAgent, params, this);
+			logEvent("Requested: " + adRequest.getRequestUrl(), LogLevel.Debug);
 		} catch (Exception e) {
 			adRequestFailed(null, e);
 		}
 	}
 
-	public void adRequestCompleted(AdRequest request, final AdDescriptor descriptor) {
+	public void adRequestCompleted(final AdRequest request, final AdDescriptor descriptor) {
 		mainHandler.post(new Runnable() {
 			public void run() {
-				showAd(descriptor);
+				if (isConfiguration(request)) {
+					configurationLoaded(descriptor.getContent());
+				} else {
+					showAd(descriptor);
+				}
 			}
 		});
+	}
+
+	/**
+	 * Keeps the placement's configuration in the cache past the reload window, then asks for the
+	 * ad; a configuration that can't be had or read leaves the one there was.
+	 */
+	void configurationLoaded(String body) {
+		try {
+			JSONObject json = new JSONObject(body);
+			config.nFrequency = json.getInt("nFrequency");
+			config.nDuration = json.getLong("nDuration");
+			cache.setInt(cacheKey + "nFrequency", config.nFrequency, CacheManager.DEFAULT_CACHE_DURATION);
+			cache.setLong(cacheKey + "nDuration", config.nDuration, CacheManager.DEFAULT_CACHE_DURATION);
+			if (mListener != null) {
+				mListener.onConfigurationLoaded();
+			}
+		} catch (JSONException e) {
+			logEvent("Configuration unreadable: " + body, LogLevel.Debug);
+		}
+		requestAd();
 	}
 
 	public void adRequestError(AdRequest request, final String error, final String description) {
@@ -145,10 +215,13 @@ public class AdView extends FrameLayout implements AdRequest$Handler, ImageReque
 	 * The request reads the body as one token, so an empty body, the server's answer when it has
 	 * no ad, arrives here as a NoSuchElementException.
 	 */
-	public void adRequestFailed(AdRequest request, final Exception ex) {
+	public void adRequestFailed(final AdRequest request, final Exception ex) {
 		mainHandler.post(new Runnable() {
 			public void run() {
-				if (ex instanceof NoSuchElementException) {
+				if (isConfiguration(request)) {
+					logEvent("No configuration for cid " + cid + " mpo " + mpo + " mpt " + mpt, LogLevel.Debug);
+					requestAd();
+				} else if (ex instanceof NoSuchElementException) {
 					logEvent("No ad for cid " + cid + " mpo " + mpo + " mpt " + mpt, LogLevel.Debug);
 					if (mListener != null) {
 						mListener.onNoAdv();
@@ -207,6 +280,7 @@ public class AdView extends FrameLayout implements AdRequest$Handler, ImageReque
 
 	void adShown() {
 		logEvent("Ad received", LogLevel.Debug);
+		cache.setInt(cacheKey + "shown", shownInWindow() + 1, config.nDuration * 1000);
 		final String track = descriptor.getTrack();
 		if (track != null) {
 			Background.getExecutor().execute(new Runnable() {

@@ -64,11 +64,11 @@ public class AdViewTest {
         return view;
     }
 
-    /** Attaching the view requests its ad; waits for the listener's answer. */
+    /** Attaching the view loads its configuration and requests its ad; waits for the listener's answer. */
     AdView show(String cid, String mpo, String mpt, AdView.LogLevel level) throws Exception {
         AdView view = adView(cid, mpo, mpt, level);
         activity.setContentView(view);
-        await(() -> calls.stream().anyMatch(c -> !c.startsWith("log:")));
+        await(() -> calls.stream().anyMatch(c -> !c.startsWith("log:") && !c.equals("onConfigurationLoaded")));
         return view;
     }
 
@@ -82,10 +82,13 @@ public class AdViewTest {
     public void showsTheServersRichMediaAndClosesWhenThePageAsks() throws Exception {
         StubServer.clearRequests();
         AdView view = show("tikitaka", "freecredits", "interstitial", AdView.LogLevel.Debug);
-        assertEquals(List.of("onReceivedAd"), listenerCalls());
-        StubServer.Request request = StubServer.requests().get(0);
+        assertEquals(List.of("onConfigurationLoaded", "onReceivedAd"), listenerCalls());
+        assertEquals("POST ads.vendor.example/adserver/config {cid=tikitaka, mpo=freecredits, mpt=interstitial}",
+                StubServer.requests().get(0).toString());
         assertEquals("POST ads.vendor.example/adserver/request {cid=tikitaka, mpo=freecredits, mpt=interstitial}",
-                request.toString());
+                StubServer.requests().get(1).toString());
+        assertEquals(2, view.config.nFrequency);
+        assertEquals(600, view.config.nDuration);
         assertTrue(calls.contains("log:Debug:Ad received"));
 
         ShadowWebView web = shadowOf(view.mraidBridge.webView);
@@ -105,7 +108,7 @@ public class AdViewTest {
     @Test
     public void noAdForAnUnknownPlacementType() throws Exception {
         AdView view = show("tikitaka", "freecredits", "takeover", AdView.LogLevel.Error);
-        assertEquals(List.of("onNoAdv"), calls);
+        assertEquals(List.of("onConfigurationLoaded", "onNoAdv"), calls);
         assertEquals(0, view.getChildCount());
     }
 

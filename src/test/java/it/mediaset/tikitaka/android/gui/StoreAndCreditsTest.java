@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,6 +110,37 @@ public class StoreAndCreditsTest {
         }
         assertEquals(0, TikiTaka.app.getCredits());
         assertTrue(TikiTaka.app.isVideoAvailable());
+    }
+
+    // Jobs 8 and 21: the video ad left unwatched twice, the cap of the interstitial placement (2 in
+    // 600 s); the next press shows the frequency-cap dialog and asks the ad server for nothing;
+    // once the count has expired an ad shows again
+    @Test
+    public void videoAdsAreCappedUntilTheWindowPasses() throws Exception {
+        NormalGameActivity game = newGame();
+        for (int i = 0; i < 2; i++) {
+            Dialog view = openFreeCredits(game).getCurrentDialog();
+            view.findViewById(R.id.btn_video).performClick();
+            AdView ad = (AdView) ((android.view.ViewGroup) view.findViewById(R.id.fl_video_container)).getChildAt(0);
+            await(() -> ad.getChildCount() > 0);
+            view.findViewById(R.id.iv_close).performClick();
+        }
+        StubServer.clearRequests();
+        Dialog view = openFreeCredits(game).getCurrentDialog();
+        view.findViewById(R.id.btn_video).performClick();
+        assertEquals(game.getString(R.string.adv_freq_cap_dialog_message), awaitAlert());
+        android.view.ViewGroup container = (android.view.ViewGroup) view.findViewById(R.id.fl_video_container);
+        assertEquals(0, container.getChildCount());
+        assertTrue(StubServer.requests().stream().noneMatch(r -> AD_REQUEST.equals(r.path)));
+        assertEquals(0, TikiTaka.app.getCredits());
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(game);
+        String count = "CacheManager_Duration_AdView_tikitaka_android_interstitial_shown";
+        assertTrue(preferences.contains(count));
+        preferences.edit().putLong(count, System.currentTimeMillis() - 1).commit();
+        view.findViewById(R.id.btn_video).performClick();
+        AdView ad = (AdView) container.getChildAt(0);
+        await(() -> ad.getChildCount() > 0);
     }
 
     private static void invoke(Object target, String method) throws Exception {
