@@ -532,7 +532,6 @@ public class DbHelper extends SQLiteOpenHelper {
 					null, "ts");
 			db.setTransactionSuccessful();
 			db.endTransaction();
-			db.close(); 
 			return results; 
 		} catch (Exception e) {
 			if(results!=null)
@@ -598,7 +597,6 @@ public class DbHelper extends SQLiteOpenHelper {
 					null, "value");
 			db.setTransactionSuccessful();
 			db.endTransaction();
-			db.close(); 
 			return results; 
 		} catch (Exception e) {
 			if(results!=null)

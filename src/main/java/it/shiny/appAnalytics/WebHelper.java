@@ -95,12 +95,12 @@ public static void firstStart(HashMap data,Context ctx) {
 	
 public static void openSession(HashMap data,Context ctx) {
 	data.put("CODE",Utils.getServiceType()+"01");//constant
+	//if NOT DEBUG REMOVE DEBUG KEYS VALUES
+	if(!Utils.isDebugMode(ctx)){data.remove("DEBUG");}
 	String message=composeMessage(data,ctx);
 	
 	
 	
-	//if NOT DEBUG REMOVE DEBUG KEYS VALUES
-	if(!Utils.isDebugMode(ctx)){data.remove("DEBUG");}
 	sendEvent(message,ctx);
 	
 	

@@ -82,6 +82,14 @@ public class AnalyticsLibraryTest {
         assertEquals(1, web.size());
         String id = (String) web.keySet().iterator().next();
         assertEquals("http://a/1", web.get(id));
+        android.database.Cursor rows = db._getWebData();
+        assertTrue(rows.moveToFirst());
+        assertEquals("http://a/1", rows.getString(2));
+        rows.close();
+        rows = db._getSystemData();
+        assertTrue(rows.moveToFirst());
+        assertTrue(db.getSystemData().containsKey(rows.getString(1)));
+        rows.close();
         assertTrue(db.removeWebRow(id));
         assertTrue(db.getWebData().isEmpty());
 
@@ -159,11 +167,18 @@ public class AnalyticsLibraryTest {
 
     @Test
     public void sessionEventsCarryTheirCodes() throws Exception {
-        WebHelper.openSession(map("USER", "u"), ctx);
+        WebHelper.openSession(map("USER", "u", "DEBUG", "1"), ctx);
+        String open = hits.poll(10, TimeUnit.SECONDS);
+        assertTrue(open, open.contains("CODE=001&") && !open.contains("DEBUG"));
         assertTrue(WebHelper.closeSession(ctx));
         assertTrue(WebHelper.sendOptOut(map("OPT-OUT", "1"), ctx));
-        String all = hits.poll(10, TimeUnit.SECONDS) + hits.poll(10, TimeUnit.SECONDS) + hits.poll(10, TimeUnit.SECONDS);
-        assertTrue(all, all.contains("CODE=001&") && all.contains("CODE=005&") && all.contains("END=1&") && all.contains("CODE=010&"));
+        String all = hits.poll(10, TimeUnit.SECONDS) + hits.poll(10, TimeUnit.SECONDS);
+        assertTrue(all, all.contains("CODE=005&") && all.contains("END=1&") && all.contains("CODE=010&"));
+
+        db.insertSystemRow("DEBUG", "1");
+        WebHelper.openSession(map("USER", "u", "DEBUG", "1"), ctx);
+        open = hits.poll(10, TimeUnit.SECONDS);
+        assertTrue(open, open.contains("DEBUG=1&"));
     }
 
     private static NetworkInfo network(int type, String name) {
