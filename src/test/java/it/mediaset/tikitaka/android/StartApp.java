@@ -10,6 +10,7 @@ import android.widget.TextView;
 import it.mediaset.tikitaka.android.gui.activity.MenuActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,8 @@ public class StartApp {
     public void start() throws Exception {
         StubServer.start();
         MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        // Lets the home screen's 500 ms new-game animation play
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         View decor = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName());
         print(decor, "");

@@ -236,7 +236,7 @@ public class GameTest {
     }
 
     // Answer slots: one row for one word or a short answer (its space a gap), two rows otherwise,
-    // a gap between the second and third word
+    // a gap between the second and third word; the hints and buy icons stay in the window
     @Test
     public void answerSlotsAreLaidOutForOneTwoAndThreeWords() {
         String[][] layouts = { { "PORTIERE", "________" }, { "AB CD", "__ __" }, { "ABCD EFGH", "____ ____" },
@@ -244,6 +244,7 @@ public class GameTest {
         for (String[] layout : layouts) {
             play(layout[0]);
             assertEquals(layout[0], layout[1], board());
+            assertIconsInWindow(game);
         }
     }
 

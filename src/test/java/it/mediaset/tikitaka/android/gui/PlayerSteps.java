@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.nineoldandroids.animation.ValueAnimator;
@@ -130,6 +131,21 @@ final class PlayerSteps {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(game).clearNextStartedActivities();
         return game;
+    }
+
+    /** The game's hints and buy icons lie wholly inside its window. */
+    static void assertIconsInWindow(Activity game) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = game.getWindow().getDecorView();
+        for (int id : new int[] { R.id.iv_help, R.id.iv_buy }) {
+            View icon = game.findViewById(id);
+            int[] at = new int[2];
+            icon.getLocationInWindow(at);
+            assertTrue(icon.getResources().getResourceEntryName(id) + " at " + at[0] + "," + at[1] + ", " + icon.getWidth() + "x"
+                    + icon.getHeight() + ", window " + window.getWidth() + "x" + window.getHeight(),
+                    icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                            && at[0] + icon.getWidth() <= window.getWidth() && at[1] + icon.getHeight() <= window.getHeight());
+        }
     }
 
     static <T> T dialog(FragmentActivity activity, Class<T> type) {

@@ -119,7 +119,8 @@ public class SponsorGameTest {
         assertEquals("expired", TikiTaka.app.getToken());
     }
 
-    // A sponsor with no service id starts its game at once; job 11: the game's win closes it
+    // A sponsor with no service id starts its game at once, its icons in the window; job 11: the
+    // game's win closes it
     @Test
     public void sponsorGameWithoutServicePlaysToItsCompletedDialog() throws Exception {
         NormalGameActivity game = newGame();
@@ -137,6 +138,7 @@ public class SponsorGameTest {
         assertNull(TikiTaka.app.getToken());
 
         SponsorGameActivity sponsor = start(SponsorGameActivity.class, intent);
+        assertIconsInWindow(sponsor);
         solve(sponsor);
         GameCompletedFragment completed = dialog(sponsor, GameCompletedFragment.class);
         View content = completed.getCurrentDialog().getWindow().getDecorView();
