@@ -84,9 +84,7 @@ public class StoreAndCreditsTest {
         assertEquals(10, TikiTaka.app.getCredits());
 
         assertTrue(view.findViewById(R.id.btn_video).isEnabled());
-        view.findViewById(R.id.btn_video).performClick();
-        AdView ad = (AdView) ((android.view.ViewGroup) view.findViewById(R.id.fl_video_container)).getChildAt(0);
-        await(() -> ad.getChildCount() > 0);
+        AdView ad = pressVideoUntilAdShows(view);
         ShadowWebView page = shadowOf((android.webkit.WebView) ad.getChildAt(0));
         invoke(page.getJavascriptInterface("mraidBridge"), "close");
         idle(1);
@@ -120,9 +118,7 @@ public class StoreAndCreditsTest {
         NormalGameActivity game = newGame();
         for (int i = 0; i < 2; i++) {
             Dialog view = openFreeCredits(game).getCurrentDialog();
-            view.findViewById(R.id.btn_video).performClick();
-            AdView ad = (AdView) ((android.view.ViewGroup) view.findViewById(R.id.fl_video_container)).getChildAt(0);
-            await(() -> ad.getChildCount() > 0);
+            pressVideoUntilAdShows(view);
             view.findViewById(R.id.iv_close).performClick();
         }
         StubServer.clearRequests();
@@ -138,9 +134,15 @@ public class StoreAndCreditsTest {
         String count = "CacheManager_Duration_AdView_tikitaka_android_interstitial_shown";
         assertTrue(preferences.contains(count));
         preferences.edit().putLong(count, System.currentTimeMillis() - 1).commit();
+        pressVideoUntilAdShows(view);
+    }
+
+    /** Presses the free credits' video button and waits until its ad view shows the ad. */
+    private static AdView pressVideoUntilAdShows(Dialog view) throws InterruptedException {
         view.findViewById(R.id.btn_video).performClick();
-        AdView ad = (AdView) container.getChildAt(0);
+        AdView ad = (AdView) ((android.view.ViewGroup) view.findViewById(R.id.fl_video_container)).getChildAt(0);
         await(() -> ad.getChildCount() > 0);
+        return ad;
     }
 
     private static void invoke(Object target, String method) throws Exception {
