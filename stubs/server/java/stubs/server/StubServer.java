@@ -10,6 +10,7 @@ package stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
@@ -41,8 +42,11 @@ public final class StubServer {
     public static final class Request {
         public final String host, method, path;
         public final Map<String, String> params;
+        /** True when it came over https. */
+        public final boolean secure;
 
-        Request(String host, String method, String path, Map<String, String> params) {
+        Request(boolean secure, String host, String method, String path, Map<String, String> params) {
+            this.secure = secure;
             this.host = host;
             this.method = method;
             this.path = path;
@@ -138,7 +142,7 @@ public final class StubServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded"))
                 parse(new String(body, StandardCharsets.UTF_8), params);
-            Request request = new Request(host, exchange.getRequestMethod(), path, params);
+            Request request = new Request(exchange instanceof HttpsExchange, host, exchange.getRequestMethod(), path, params);
             REQUESTS.add(request);
             Endpoint endpoint = ENDPOINTS.get(path);
             byte[] answer = endpoint != null ? endpoint.answer(request) : file(host, path);

@@ -88,12 +88,18 @@ public class SponsorGameTest {
         NormalGameActivity game = newGame();
         signIn(game, "lucia");
         String token = TikiTaka.app.getToken();
+        StubServer.clearRequests();
         View dialog = openFreeCredits(game).getCurrentDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.btn_sponsor_game).performClick();
         WebView page = (WebView) dialog.findViewById(R.id.wv_overlay);
         await(() -> page.getVisibility() == View.VISIBLE);
-        assertEquals("http://accounts.example/Customer/Servizi/internal/dynamic/registrationCheck.jsp?srvc=132&portal=newmobile&token="
+        assertEquals("https://accounts.example/Customer/Servizi/internal/dynamic/registrationCheck.jsp?srvc=132&portal=newmobile&token="
                 + token + "&os=android", shadowOf(page).getLastLoadedUrl());
+        // the token travels over https only: checkSession and getUserDataLight
+        List<StubServer.Request> signIn = StubServer.requests().stream()
+                .filter(r -> r.path.startsWith("/Customer")).collect(Collectors.toList());
+        assertEquals(2, signIn.size());
+        assertTrue(signIn.toString(), signIn.stream().allMatch(r -> r.secure));
         Object bridge = shadowOf(page).getJavascriptInterface("SecondScreenInterface");
         bridge.getClass().getMethod("setProfileToken", String.class).invoke(bridge, "profiled");
         idle(1);

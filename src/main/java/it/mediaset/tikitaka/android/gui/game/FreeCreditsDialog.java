@@ -150,7 +150,7 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 				final String srvc = TikiTaka.app.getSavedServiceId();
 				if(TikiTaka.app.getSponsorCoupon().serviceId.equals(srvc)) {
 					final String tokenMessage = "TOKEN: " + TikiTaka.app.getToken();
-					String sessioncheckurl = "http://accounts.example/Customer/s2sxml/checkSession.jsp";
+					String sessioncheckurl = "https://accounts.example/Customer/s2sxml/checkSession.jsp";
 					com.koushikdutta.ion.Ion.with(getActivity()).load(sessioncheckurl).setBodyParameter("token", TikiTaka.app.getToken()).setBodyParameter("srvc",  TikiTaka.app.getSponsorCoupon().serviceId).asDocument().setCallback(new SessionCheckCallback(this));
 				} else {
 					TikiTaka.app.setToken(null);

@@ -49,7 +49,10 @@ final class ResultAnimationListener extends AnimatorListenerAdapter {
             outer.resultFragment.setArguments(arg);
             try {
                 outer.resultFragment.showDialog(outer.getFragmentManager());
-            } catch(IllegalStateException e) {}
+            } catch(IllegalStateException e) {
+                // after the activity's state is saved: the dialog shows when it comes back
+                outer.getFragmentManager().beginTransaction().add(outer.resultFragment, outer.resultFragment.getClass().getSimpleName()).commitAllowingStateLoss();
+            }
         }
     }
 

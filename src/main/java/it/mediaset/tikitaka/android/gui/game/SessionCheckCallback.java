@@ -1,9 +1,11 @@
 package it.mediaset.tikitaka.android.gui.game;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.koushikdutta.async.future.FutureCallback;
 
+import it.mediaset.tikitaka.android.R;
 import it.mediaset.tikitaka.android.TikiTaka;
 import it.mediaset.tikitaka.android.gui.activity.LoginActivity;
 
@@ -39,12 +41,17 @@ final class SessionCheckCallback implements FutureCallback<Document> {
                     final String tokenMessage = "1.TOKEN: " + sRes;
                     //richiedo il token del profilo
                     if(sRes.equals("OK")) {
-                    	final String tokenurl = "http://accounts.example/Customer/s2sxml/getUserDataLight.jsp?token=" + TikiTaka.app.getToken() + "&srvc=" + TikiTaka.app.getSponsorCoupon().serviceId + "&mode=custom";
+                    	final String tokenurl = "https://accounts.example/Customer/s2sxml/getUserDataLight.jsp?token=" + TikiTaka.app.getToken() + "&srvc=" + TikiTaka.app.getSponsorCoupon().serviceId + "&mode=custom";
                         com.koushikdutta.ion.Ion.with(fragment.getActivity()).load(tokenurl).asDocument().setCallback(new TokenCallback(this));
                     }  else if(sRes.equals("KO")) {
                     	fragment.getActivity().startActivityForResult(new Intent(fragment.getActivity(), LoginActivity.class), 2405);
                     }
                 }
+            } else {
+                new AlertDialog.Builder(fragment.getActivity())
+                .setTitle(R.string.login_credentials_error_dialog_title)
+                .setMessage(R.string.login_credentials_error_dialog_message)
+                .setNeutralButton(R.string.login_credentials_error_dialog_button, new LoginErrorDismissListener(fragment)).show();
             }
         }
     }

@@ -1,10 +1,12 @@
 package it.mediaset.tikitaka.android.gui.game;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
+import it.mediaset.tikitaka.android.R;
 import it.mediaset.tikitaka.android.TikiTaka;
 import it.mediaset.tikitaka.android.gui.activity.LoginActivity;
 
@@ -39,7 +41,7 @@ final class SessionResponseCallback implements FutureCallback<Document> {
 		
 		String log;
                                                     		    	   
-		// On a network or parse failure nothing happens: no login and no message.
+		// A network or parse failure shows the credentials dialog, as UserDataCallback does.
 		if (e == null) {
 			
 	                Element result = resultDocument.getDocumentElement();
@@ -93,7 +95,12 @@ final class SessionResponseCallback implements FutureCallback<Document> {
                                         }
 
 
-                                    }  
+                                    } else {
+                                        new AlertDialog.Builder(fragment.getActivity())
+                                                .setTitle(R.string.login_credentials_error_dialog_title)
+                                                .setMessage(R.string.login_credentials_error_dialog_message)
+                                                .setNeutralButton(R.string.login_credentials_error_dialog_button, null).show();
+                                    }
 	
 		
 		

@@ -36,7 +36,7 @@ final class TokenCallback implements FutureCallback<Document> {
                         sessionCheck.fragment.webView.setVisibility(View.VISIBLE);
                         sessionCheck.fragment.webView.getSettings().setJavaScriptEnabled(true);
                         sessionCheck.fragment.webView.addJavascriptInterface(sessionCheck.fragment.secondScreenBridge, "SecondScreenInterface");
-                        final String profilingurl = "http://accounts.example/Customer/Servizi/internal/dynamic/registrationCheck.jsp?srvc=" + TikiTaka.app.getSponsorCoupon().serviceId + "&portal=newmobile&token=" + TikiTaka.app.getToken() + "&os=android";
+                        final String profilingurl = "https://accounts.example/Customer/Servizi/internal/dynamic/registrationCheck.jsp?srvc=" + TikiTaka.app.getSponsorCoupon().serviceId + "&portal=newmobile&token=" + TikiTaka.app.getToken() + "&os=android";
                         final String urlMessage = "URLCHECK " + profilingurl;
                         sessionCheck.fragment.webView.loadUrl(profilingurl);
                         return;
