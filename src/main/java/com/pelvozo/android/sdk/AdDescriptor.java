@@ -45,7 +45,10 @@ public class AdDescriptor {
 					adInfo.put(tagName, adText);
 				}
 			}
-			parser.next();
+			// A start tag right after a start tag is the next one to read, not skipped.
+			if (eventType != XmlPullParser.START_TAG || parser.getEventType() != XmlPullParser.START_TAG) {
+				parser.next();
+			}
 			eventType = parser.getEventType();
 		}
 		

@@ -44,6 +44,7 @@ class AdRequest$RequestProcessor
         // The handler is checked at each use, because cancel may clear it at any time.
         if (this.request.handler != null)
           this.request.handler.adRequestFailed(this.request, null);
+        client.getConnectionManager().shutdown();
         return;
       }
       InputStream content = response.getEntity().getContent();
@@ -51,6 +52,7 @@ class AdRequest$RequestProcessor
       Scanner scanner = new Scanner(content, "UTF-8");
       // An empty body makes next() throw, which the catch below reports as a failure.
       String body = scanner.useDelimiter("\\A").next();
+      client.getConnectionManager().shutdown();
       Map adInfo = new HashMap();
       // The body is wrapped as rich media content as-is, not parsed as XML.
       adInfo.put("type", "richmedia");

@@ -10,7 +10,7 @@ import org.apache.http.params.HttpConnectionParams;
 public class AdTracking {
 	/**
 	 * Blocks the calling thread until the POST completes or times out, with the timeout in
-	 * seconds. The response body is never read.
+	 * seconds. The response body is never read; the connection is closed.
 	 */
 	public static void invokeTrackingUrl(int timeout, final String requestUrl,
 			final String userAgent) {
@@ -25,6 +25,7 @@ public class AdTracking {
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			httpResponse.getStatusLine();
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception ex) {
 			// Tracking failures are ignored.
 		}

@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -83,15 +83,16 @@ public class ImageRequest {
 	
 				HttpClient httpClient = new DefaultHttpClient(httpParams);
 				
-				HttpPost httpPost = new HttpPost(request.url);
-				httpPost.setHeader("User-Agent", request.userAgent);
-				httpPost.setHeader("Connection", "close");
-				HttpResponse response = httpClient.execute(httpPost);
+				HttpGet httpGet = new HttpGet(request.url);
+				httpGet.setHeader("User-Agent", request.userAgent);
+				httpGet.setHeader("Connection", "close");
+				HttpResponse response = httpClient.execute(httpGet);
 				// Any status other than 200 counts as a failure, reported with a null exception.
 				if(response.getStatusLine().getStatusCode() != 200) {
 					if(request.handler != null) {
 						request.handler.imageFailed(request,null);
 					}
+					httpClient.getConnectionManager().shutdown();
 					return;
 				}
 				InputStream is = response.getEntity().getContent();
@@ -138,6 +139,7 @@ public class ImageRequest {
 					}
 				}
 				bis.close();
+				httpClient.getConnectionManager().shutdown();
 			}
 			catch(Exception e) {
 				if(request.handler != null) {

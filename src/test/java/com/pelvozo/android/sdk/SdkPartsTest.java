@@ -114,7 +114,8 @@ public class SdkPartsTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream(), gif = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         ImageIO.write(image, "gif", gif);
-        StubServer.endpoint("/sdk-test/i.png", r -> png.toByteArray());
+        // an image server that serves by GET only
+        StubServer.endpoint("/sdk-test/i.png", r -> "GET".equals(r.method) ? png.toByteArray() : null);
         StubServer.endpoint("/sdk-test/i.gif", r -> gif.toByteArray());
         StubServer.endpoint("/sdk-test/broken.gif", r -> "GIF89a broken".getBytes());
         ImageRequest.Handler handler = new ImageRequest.Handler() {
