@@ -164,9 +164,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (existWebTable()) {
 			try {
 				db = getWritableDatabase();
-				dbInsertWebRow(db, url);
+				boolean inserted = dbInsertWebRow(db, url);
 				db.close();
-				return true;
+				return inserted;
 			} catch (Exception e) {
 				if(db!=null)
 				db.close();
@@ -207,9 +207,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (existSystemTable()) {
 			try {
 				db = getWritableDatabase();
-				dbInsertSystemRow(db, key,value);
+				boolean inserted = dbInsertSystemRow(db, key,value);
 				db.close();
-				return true;
+				return inserted;
 			} catch (Exception e) {
 				if(db!=null)
 				db.close();
@@ -249,9 +249,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (existLogTable()) {
 			try {
 				db = getWritableDatabase();
-				dbInsertLogRow(db, ev);
+				boolean inserted = dbInsertLogRow(db, ev);
 				db.close();
-				return true;
+				return inserted;
 			} catch (Exception e) {
 			}
 		}//table exists  

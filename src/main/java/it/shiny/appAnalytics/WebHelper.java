@@ -75,7 +75,7 @@ public class WebHelper {
 	            valuePairs=valuePairs+e.getKey()+"="+URLEncoder.encode(e.getValue().toString())+"&";
 	        }
 		 out=ACTION+valuePairs+timeVerser;
-		 
+		 dbh.close();
 		return(out);
 	}
 	
@@ -136,6 +136,7 @@ public static boolean closeSession(Context ctx){
 		composeMessage(stdParams,ctx);
 		sendEvent(ret,ctx);
 	}else{appropriateConditions=false;}
+	dbh.close();
 	return(appropriateConditions);
 	
 }
@@ -365,6 +366,7 @@ public static Integer sendStoredData(Context ctx){
 		}else{break;}
 	}
 	int totalNoEventz=webRows.size()+sentRows;
+	dbh.close();
 	return(totalNoEventz);
 	
 }
