@@ -42,6 +42,11 @@ public class SponsorGameTest {
         return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
     }
 
+    /** The requests the sign-in server has seen since they were last cleared. */
+    private static List<StubServer.Request> signInRequests() {
+        return StubServer.requests().stream().filter(r -> r.path.startsWith("/Customer")).collect(Collectors.toList());
+    }
+
     private static void awaitStart(NormalGameActivity game) throws InterruptedException {
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
     }
@@ -56,8 +61,7 @@ public class SponsorGameTest {
         openStore(game).getCurrentDialog().findViewById(R.id.btn_sponsor_game).performClick();
         awaitStart(game);
         assertEquals("SponsorGameActivity", started(game));
-        List<StubServer.Request> signIn = StubServer.requests().stream()
-                .filter(r -> r.path.startsWith("/Customer")).collect(Collectors.toList());
+        List<StubServer.Request> signIn = signInRequests();
         assertEquals("/Customer/s2sxml/checkSession.jsp", signIn.get(0).path);
         assertEquals(token, signIn.get(0).param("token"));
         assertEquals("custom", signIn.get(1).param("mode"));
@@ -96,8 +100,7 @@ public class SponsorGameTest {
         assertEquals("https://accounts.example/Customer/Servizi/internal/dynamic/registrationCheck.jsp?srvc=132&portal=newmobile&token="
                 + token + "&os=android", shadowOf(page).getLastLoadedUrl());
         // the token travels over https only: checkSession and getUserDataLight
-        List<StubServer.Request> signIn = StubServer.requests().stream()
-                .filter(r -> r.path.startsWith("/Customer")).collect(Collectors.toList());
+        List<StubServer.Request> signIn = signInRequests();
         assertEquals(2, signIn.size());
         assertTrue(signIn.toString(), signIn.stream().allMatch(r -> r.secure));
         Object bridge = shadowOf(page).getJavascriptInterface("SecondScreenInterface");
