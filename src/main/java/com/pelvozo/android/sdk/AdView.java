@@ -30,7 +30,7 @@ import java.util.NoSuchElementException;
  * none is cached (onConfigurationLoaded): at most nFrequency ads in nDuration seconds; past that
  * it asks for no ad and calls onAdSkippedByFreq instead. nFrequency 0 means no cap.
  */
-public class AdView extends FrameLayout implements AdRequest$Handler, ImageRequest.Handler {
+public class AdView extends FrameLayout implements AdRequest.Handler, ImageRequest.Handler {
 
 	/**
 	 * How much the view logs: Error logs only errors, Debug logs everything.

@@ -55,11 +55,11 @@ public class SdkPartsTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
-    final AdRequest$Handler adHandler = new AdRequest$Handler() {
+    final AdRequest.Handler adHandler = new AdRequest.Handler() {
         public void adRequestCompleted(AdRequest request, AdDescriptor descriptor) {
             results.add(descriptor.getType() + ":" + descriptor.getContent());
         }
-        public void adRequestError(AdRequest request, String s1, String s2) {
+        public void adRequestError(AdRequest request, String error, String description) {
             results.add("error");
         }
         public void adRequestFailed(AdRequest request, Exception ex) {
