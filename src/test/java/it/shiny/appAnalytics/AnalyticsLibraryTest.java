@@ -64,7 +64,7 @@ public class AnalyticsLibraryTest {
         return map("CAT", "home", "PAG", "start", "VIEW", "1", "OV", "1", "OC", "0", "OP", "0", "DT", "5");
     }
 
-    // Job 18: tables, rows and system values
+    // Tables, rows and system values
     @Test
     public void tablesRowsAndSystemValues() {
         assertTrue(db.existDB());
@@ -106,7 +106,7 @@ public class AnalyticsLibraryTest {
         assertFalse(db.insertLogRow("x"));
     }
 
-    // Job 19: an event composed, checked and sent online
+    // An event composed, checked and sent online
     @Test
     public void viewPageReachesTheServerOnline() throws Exception {
         db.insertSystemRow("USER", "player");
@@ -187,7 +187,7 @@ public class AnalyticsLibraryTest {
         return info;
     }
 
-    // Job 20: utilities
+    // Utilities
     @Test
     public void engineStateFollowsTheSystemTable() {
         assertFalse(Utils.isEngineStarted(ctx));

@@ -45,7 +45,7 @@ class WebViewHandler implements WebView.Handler {
 	/**
 	 * Every URL goes to openUrl and true is returned, so the WebView itself never navigates.
 	 */
-	public boolean webViewshouldOverrideUrlLoading(WebView view, String url) {
+	public boolean webViewShouldOverrideUrlLoading(WebView view, String url) {
 		if(adView.mListener != null) {
 			adView.mListener.handleRequest(url);			
 		}

@@ -31,7 +31,7 @@ final class ConfigCallback implements ResultCallback {
         if (config.has("notificationHour")) {
             try {
                 int hour = config.get("notificationHour").getAsInt();
-                TikiTaka.app.setNotificationTime(hour);
+                TikiTaka.app.setNotificationHour(hour);
             } catch (Exception e) {
             }
         }

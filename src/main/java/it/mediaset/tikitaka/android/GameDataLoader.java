@@ -33,7 +33,7 @@ public final class GameDataLoader {
     }
 
     /** The games not played yet. */
-    public final int countGames() {
+    public final int countUnplayedGames() {
         return (int) DatabaseUtils.queryNumEntries(this.database, "ZGAME", "ZALREADYPLAYED = ?", new String[] { "0" });
     }
 

@@ -32,7 +32,7 @@ public final class NotificationScheduler {
     public static long getTriggerTime(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, days);
-        int hour = TikiTaka.app.getNotificationTime();
+        int hour = TikiTaka.app.getNotificationHour();
         if (hour >= 0) {
             calendar.set(Calendar.HOUR_OF_DAY, hour);
             calendar.set(Calendar.MINUTE, 0);

@@ -200,11 +200,11 @@ public class TikiTaka extends Application {
     // Reminders (NotificationScheduler)
 
     /** The hour of day (0-23) the reminders fire at; -1 (the default) keeps the time of day. */
-    public final void setNotificationTime(int hour) {
+    public final void setNotificationHour(int hour) {
         preferences().edit().putInt(NOTIFICATION_HOUR, hour).commit();
     }
 
-    public final int getNotificationTime() {
+    public final int getNotificationHour() {
         return preferences().getInt(NOTIFICATION_HOUR, -1);
     }
 

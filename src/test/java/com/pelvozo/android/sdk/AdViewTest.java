@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 import stubs.server.StubServer;
 
-/** Job 21: the ad view against the ad-server stand-in. */
+/** The ad view against the ad-server stand-in. */
 @RunWith(AppTestRunner.class)
 public class AdViewTest {
     /** Listener calls as "method" or "method:argument", log events as "log:level:text". */

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 import stubs.server.StubServer;
 
-/** Jobs 22 and 23: requests, parsing, caches and utilities. */
+/** Requests, parsing, caches and utilities. */
 @RunWith(AppTestRunner.class)
 public class SdkPartsTest {
     final BlockingQueue<Object> results = new LinkedBlockingQueue<>();

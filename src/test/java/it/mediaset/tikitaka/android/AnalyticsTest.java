@@ -35,7 +35,7 @@ public class AnalyticsTest {
         throw new AssertionError("no hit " + code + " " + event + " in " + hits);
     }
 
-    // Job 17: page views and events reach the collector through the library, set up once
+    // Page views and events reach the collector through the library, set up once
     @Test
     public void pageViewAndEventsReachTheCollector() throws Exception {
         StubServer.start();

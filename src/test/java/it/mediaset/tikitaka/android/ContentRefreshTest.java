@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.StubServer;
 
-/** Job 3: the content refresh against the content server stand-in, and the sponsor skin. */
+/** The content refresh against the content server stand-in, and the sponsor skin. */
 @RunWith(AppTestRunner.class)
 public class ContentRefreshTest {
     private static final String FILES = "http://static.vendor.example/app/tikitaka/";
@@ -82,7 +82,7 @@ public class ContentRefreshTest {
         Robolectric.buildService(TSponsorDownloaderService.class).create().startCommand(0, 1);
         await(() -> app.getSponsorCoupon() != null);
 
-        assertEquals(18, app.getNotificationTime());
+        assertEquals(18, app.getNotificationHour());
         assertEquals(30, app.getNotificationDelay());
         assertTrue(app.areNotificationsEnabled());
         assertEquals(0, pref("dU1AD55iCVeAMkn0C3Qd"));
@@ -123,7 +123,7 @@ public class ContentRefreshTest {
                 "{notificationHour: 'six', notificationDelay: 15, advCount: 5,"
                         + " packagePath: 'http://static.vendor.example/other/', packageNumber: 'many'}"));
 
-        assertEquals(-1, app.getNotificationTime());
+        assertEquals(-1, app.getNotificationHour());
         assertEquals(15, app.getNotificationDelay());
         assertEquals(5, pref("gmf0JDjzN2lxd4E4NBoK"));
         assertEquals(FILES + "packs/1.zip", app.getUpdateUrl());

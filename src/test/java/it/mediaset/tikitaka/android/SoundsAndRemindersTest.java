@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 15 and 16: the sounds, and the reminder alarms with their notification. */
+/** The sounds, and the reminder alarms with their notification. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundsAndRemindersTest {
     private final TikiTaka app = TikiTaka.app;
@@ -89,7 +89,7 @@ public class SoundsAndRemindersTest {
         long oneDay = NotificationScheduler.getTriggerTime(1) - now;
         assertTrue(oneDay >= 24 * 3600_000L && oneDay < 24 * 3600_000L + 60_000);
 
-        app.setNotificationTime(18);
+        app.setNotificationHour(18);
         app.setNotificationDelay(30);
         Calendar expected = Calendar.getInstance();
         expected.add(Calendar.DAY_OF_YEAR, 7);

@@ -14,7 +14,7 @@ public class WebView extends android.webkit.WebView {
 		public void webViewPageStarted(WebView view);
 		public void webViewPageFinished(WebView view);
 		public void webViewReceivedError(WebView view, int errorCode, String description, String failingUrl);
-		public boolean webViewshouldOverrideUrlLoading(WebView view, String url);
+		public boolean webViewShouldOverrideUrlLoading(WebView view, String url);
 	}
 
 	final Handler handler;
@@ -44,7 +44,7 @@ public class WebView extends android.webkit.WebView {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-			return handler.webViewshouldOverrideUrlLoading(WebView.this, url);
+			return handler.webViewShouldOverrideUrlLoading(WebView.this, url);
 		}
 	}
 }

@@ -69,7 +69,7 @@ public final class AnimationHelper {
 	}
 
 	/** Shakes a game icon (help, buy) to draw the player's eye. */
-	public static ObjectAnimator createImageAnimation(final View image) {
+	public static ObjectAnimator createShakeAnimation(final View image) {
 		return ObjectAnimator.ofFloat(image, "rotation", 0, -15, 15, -10, 10, 0).setDuration(SHAKE_DURATION);
 	}
 

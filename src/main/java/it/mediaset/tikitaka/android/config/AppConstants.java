@@ -14,7 +14,7 @@ public final class AppConstants {
 	/** Length of the image zoom and its collapse. */
 	public static final long ANIMATION_DURATION = 300;
 
-	/** First run of the home and completed-dialog timers (MenuActivity, GameCompletedFragment2). */
+	/** First run of the home and completed-dialog timers (MenuActivity, NormalGameCompletedFragment). */
 	public static final long TIMER_DELAY = 1000;
 
 	/** Period of those timers. */

@@ -11,7 +11,7 @@ import it.mediaset.tikitaka.android.AppTestRunner;
 import it.mediaset.tikitaka.android.R;
 import it.mediaset.tikitaka.android.TikiTaka;
 import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
-import it.mediaset.tikitaka.android.gui.game.GameCompletedFragment2;
+import it.mediaset.tikitaka.android.gui.game.NormalGameCompletedFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 
 import stubs.server.StubServer;
 
-/** Job 12: sharing a won game from its completed dialog. */
+/** Sharing a won game from its completed dialog. */
 @RunWith(AppTestRunner.class)
 public class GameCompletedSharingTest {
 
@@ -28,12 +28,12 @@ public class GameCompletedSharingTest {
         closeAll();
     }
 
-    // Job 12: Twitter gets the category's text; the Facebook feed posts and marks the share
+    // Twitter gets the category's text; the Facebook feed posts and marks the share
     @Test
     public void wonGameSharesItsCategoryOnTwitterAndFacebook() throws Exception {
         NormalGameActivity game = newGame();
         solve(game);
-        View content = dialog(game, GameCompletedFragment2.class).getCurrentDialog().getWindow().getDecorView();
+        View content = dialog(game, NormalGameCompletedFragment.class).getCurrentDialog().getWindow().getDecorView();
 
         content.findViewById(R.id.iv_twitter_share).performClick();
         Intent share = shadowOf(game).getNextStartedActivityForResult().intent;

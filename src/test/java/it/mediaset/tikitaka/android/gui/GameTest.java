@@ -24,7 +24,7 @@ import it.mediaset.tikitaka.android.TikiTaka;
 import it.mediaset.tikitaka.android.gui.activity.MenuActivity;
 import it.mediaset.tikitaka.android.gui.activity.NormalGameActivity;
 import it.mediaset.tikitaka.android.gui.game.BuyCreditsDialog;
-import it.mediaset.tikitaka.android.gui.game.GameCompletedFragment2;
+import it.mediaset.tikitaka.android.gui.game.NormalGameCompletedFragment;
 import it.mediaset.tikitaka.android.gui.game.HintsDialogFragment;
 import it.mediaset.tikitaka.android.model.TLetter;
 import it.mediaset.tikitaka.android.model.TNormalGame;
@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5, 6, 15 and 16 on the game screen, and the rules of the board and the hints. */
+/** The game screen (play, hints, sounds, reminders), and the rules of the board and the hints. */
 @RunWith(AppTestRunner.class)
 public class GameTest {
     private final TikiTaka app = TikiTaka.app;
@@ -131,7 +131,7 @@ public class GameTest {
         return shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(), pool)).getResourcePlaybacks(sound).size();
     }
 
-    // Job 5: from the home screen: the board, letters in and back, a wrong and a right answer,
+    // From the home screen: the board, letters in and back, a wrong and a right answer,
     // the game kept across a pause, an image zoomed, and the next game from the completed dialog
     @Test
     public void normalGameFromTheHomeScreen() throws Exception {
@@ -174,16 +174,16 @@ public class GameTest {
         assertEquals(4, app.getCredits());
         assertEquals("4", view("tv_credits").getText().toString());
         assertEquals(2, app.getCurrentLevel());
-        GameCompletedFragment2 completed = dialog(game, GameCompletedFragment2.class);
+        NormalGameCompletedFragment completed = dialog(game, NormalGameCompletedFragment.class);
         assertEquals("PORTIERE", ((TextView) completed.getDialog().findViewById(R.id.tv_answer)).getText().toString());
         completed.getDialog().findViewById(R.id.ll_new_game_container).performClick();
         run(1500);
-        assertNull(dialog(game, GameCompletedFragment2.class));
+        assertNull(dialog(game, NormalGameCompletedFragment.class));
         assertEquals("Livello 1 · Regole", view("tv_title_bar").getText().toString());
         assertEquals("_____-----_____", board());
     }
 
-    // Job 6: the hints dialog charges 80 for two wrong letters and 60 for a right one; with too
+    // The hints dialog charges 80 for two wrong letters and 60 for a right one; with too
     // few credits it leads to the store
     @Test
     public void hintsRemoveWrongLettersAddARightOneOrLeadToTheStore() {
@@ -218,7 +218,7 @@ public class GameTest {
         for (String[] answer : answers) {
             play(answer[0]);
             int hints = 0;
-            while (game.getHintHelper().showHint()) {
+            while (game.getGameFragment().showHint()) {
                 run(1000);
                 hints++;
             }
@@ -258,7 +258,7 @@ public class GameTest {
         assertEquals("LOG", board());
         assertEquals(errors + 1, plays("effectsPool", R.raw.error));
         assertEquals(0, app.getCredits());
-        assertNull(dialog(game, GameCompletedFragment2.class));
+        assertNull(dialog(game, NormalGameCompletedFragment.class));
 
         for (int i = 0; i < 3; i++)
             view("tv_answer_letter_" + i).performClick();
@@ -266,7 +266,7 @@ public class GameTest {
         tap("GOL");
         run(4000);
         assertEquals(4, app.getCredits());
-        assertTrue(dialog(game, GameCompletedFragment2.class).getDialog().isShowing());
+        assertTrue(dialog(game, NormalGameCompletedFragment.class).getDialog().isShowing());
         view("tv_answer_letter_0").performClick();
         run(4000);
         assertEquals("GOL", board());
@@ -291,7 +291,7 @@ public class GameTest {
             assertFalse(letter.isHint() || letter.getResultTag() != -1);
     }
 
-    // Job 15: the game's sounds play, and none once the sound is off
+    // The game's sounds play, and none once the sound is off
     @Test
     public void gameSoundsPlayAndStaySilentWhenOff() {
         play("PORTIERE");
@@ -311,7 +311,7 @@ public class GameTest {
         SoundManager.getInstance().setSoundEnabled(app, true);
     }
 
-    // Job 16: opening a game sets the 1, 3 and 7 day reminders (only when notifications are on);
+    // Opening a game sets the 1, 3 and 7 day reminders (only when notifications are on);
     // a reminder that fires posts its notification
     @Test
     public void openingAGameSchedulesTheRemindersThatPostANotification() {

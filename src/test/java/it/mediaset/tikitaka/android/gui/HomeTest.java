@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** Jobs 1, 2, 13, 14 and 17, from the home screen. */
+/** The home screen and what it opens: the add-ons, the info dialog, the coupon, analytics. */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
     private final TikiTaka app = TikiTaka.app;
@@ -59,12 +59,12 @@ public class HomeTest {
     private int unplayedGames() {
         GameDataLoader games = new GameDataLoader(app);
         games.open();
-        int count = games.countGames();
+        int count = games.countUnplayedGames();
         games.database.close();
         return count;
     }
 
-    // Job 1 and 14: the home screen, skinned by the sponsor once the content is in; its coupon and
+    // The home screen, skinned by the sponsor once the content is in; its coupon and
     // sponsor-info icons
     @Test
     public void homeShowsTheSponsorSkinTheCouponAndTheSponsorInfo() throws Exception {
@@ -100,7 +100,7 @@ public class HomeTest {
         assertEquals("http://static.vendor.example/app/tikitaka/sponsor/info.html", info.getDataString());
     }
 
-    // Job 2: no games -> the pack is offered, downloaded with progress and stored; then the next
+    // No games -> the pack is offered, downloaded with progress and stored; then the next
     // pack, and none once every pack is in
     @Test
     public void firstRunDownloadsThePackAndOffersTheNextUntilNoneIsLeft() throws Exception {
@@ -142,7 +142,7 @@ public class HomeTest {
         assertFalse(latestAlert().isShowing());
     }
 
-    // Job 13: the info dialog from the home info icon
+    // The info dialog from the home info icon
     @Test
     public void infoShowsCreditsHowToOurAppsAndASoundToggleThatPersists() throws Exception {
         MenuActivity home = home().get();
@@ -174,7 +174,7 @@ public class HomeTest {
         assertTrue(SoundManager.getInstance().isSoundEnabled());
     }
 
-    // Job 17: the home screen's page view reaches the analytics collector, and the session stand-in
+    // The home screen's page view reaches the analytics collector, and the session stand-in
     // starts and ends with it
     @Test
     public void homeReportsItsPageAndItsSession() throws Exception {

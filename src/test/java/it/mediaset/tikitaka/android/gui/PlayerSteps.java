@@ -188,7 +188,7 @@ final class PlayerSteps {
 
     /** Taps the answer's letters in order, as the game shows them. */
     static void solve(NormalGameActivity activity) throws Exception {
-        TGame game = (TGame) activity.getHintHelper().getArguments().getSerializable("GAME_EXTRA");
+        TGame game = (TGame) activity.getGameFragment().getArguments().getSerializable("GAME_EXTRA");
         boolean[] used = new boolean[TGame.BUTTON_COUNT];
         idle(5);
         for (char letter : game.getResponseForComparison().replace(" ", "").toCharArray()) {

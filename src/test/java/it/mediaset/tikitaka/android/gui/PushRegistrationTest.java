@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 
 import stubs.server.StubServer;
 
-/** Job 4: push registration from the home screen, against the push stand-in. */
+/** Push registration from the home screen, against the push stand-in. */
 @RunWith(AppTestRunner.class)
 public class PushRegistrationTest {
 
@@ -40,7 +40,7 @@ public class PushRegistrationTest {
         return TikiTaka.app.getSharedPreferences("MenuActivity", Context.MODE_PRIVATE);
     }
 
-    // Job 4: the first start registers, stores the id with the version and sends it; a later start reuses it
+    // The first start registers, stores the id with the version and sends it; a later start reuses it
     @Test
     public void firstStartRegistersAndSendsALaterStartReusesTheId() throws Exception {
         StubServer.start();

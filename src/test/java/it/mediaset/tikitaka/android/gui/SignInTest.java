@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StubServer;
 
-/** Job 10: the login screen that the sponsor entry opens, against the sign-in stand-in. */
+/** The login screen that the sponsor entry opens, against the sign-in stand-in. */
 @RunWith(AppTestRunner.class)
 public class SignInTest {
 
@@ -43,7 +43,7 @@ public class SignInTest {
         return started.intent;
     }
 
-    // Job 10: the user's credentials give a token for the sponsor's service, and result 1
+    // The user's credentials give a token for the sponsor's service, and result 1
     @Test
     public void signInStoresTheTokenAndReturnsOne() throws Exception {
         LoginActivity login = login(loginIntent(), "mario", "tikitaka");

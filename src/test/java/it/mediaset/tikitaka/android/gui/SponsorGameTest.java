@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 
 import stubs.server.StubServer;
 
-/** Jobs 9 and 11: the sponsor game's entry from the store and the free credits, and the game itself. */
+/** The sponsor game's entry from the store and the free credits, and the game itself. */
 @RunWith(AppTestRunner.class)
 public class SponsorGameTest {
 
@@ -51,7 +51,7 @@ public class SponsorGameTest {
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
     }
 
-    // Job 9: a token for the service is checked and refreshed, then the sponsor game starts
+    // A token for the service is checked and refreshed, then the sponsor game starts
     @Test
     public void savedTokenIsCheckedRefreshedAndStartsTheGame() throws Exception {
         NormalGameActivity game = newGame();
@@ -128,7 +128,7 @@ public class SponsorGameTest {
         assertEquals("expired", TikiTaka.app.getToken());
     }
 
-    // A sponsor with no service id starts its game at once, its icons in the window; job 11: the
+    // A sponsor with no service id starts its game at once, its icons in the window; the
     // game's win closes it
     @Test
     public void sponsorGameWithoutServicePlaysToItsCompletedDialog() throws Exception {

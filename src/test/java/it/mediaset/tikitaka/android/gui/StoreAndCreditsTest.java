@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubs.server.StubServer;
 
-/** Jobs 7 and 8: the store and the free credits, from the game's buy icon. */
+/** The store and the free credits, from the game's buy icon. */
 @RunWith(AppTestRunner.class)
 public class StoreAndCreditsTest {
 
@@ -39,7 +39,7 @@ public class StoreAndCreditsTest {
         closeAll();
     }
 
-    // Job 7: the products listed, a tap tracked and bought unpaid, the free-credits entry
+    // The products listed, a tap tracked and bought unpaid, the free-credits entry
     @Test
     public void storeListsProductsAndAnUnpaidPurchaseAddsNothing() throws Exception {
         NormalGameActivity game = newGame();
@@ -60,7 +60,7 @@ public class StoreAndCreditsTest {
         assertNotNull(dialog(game, FreeCreditsDialog.class));
     }
 
-    // Job 8: each share pays 5 once and its button turns off; a watched video pays 10 and closes
+    // Each share pays 5 once and its button turns off; a watched video pays 10 and closes
     @Test
     public void sharesAndVideoPayOnceEach() throws Exception {
         NormalGameActivity game = newGame();
@@ -94,7 +94,7 @@ public class StoreAndCreditsTest {
         assertFalse(openFreeCredits(game).getCurrentDialog().findViewById(R.id.btn_video).isEnabled());
     }
 
-    // Job 8: with no ad to show, the no-ad dialog and no credits
+    // With no ad to show, the no-ad dialog and no credits
     @Test
     public void noAdShowsTheNoAdDialog() throws Exception {
         NormalGameActivity game = newGame();
@@ -110,7 +110,7 @@ public class StoreAndCreditsTest {
         assertTrue(TikiTaka.app.isVideoAvailable());
     }
 
-    // Jobs 8 and 21: the video ad left unwatched twice, the cap of the interstitial placement (2 in
+    // The video ad left unwatched twice, the cap of the interstitial placement (2 in
     // 600 s); the next press shows the frequency-cap dialog and asks the ad server for nothing;
     // once the count has expired an ad shows again
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5's rules: the buttons, the answer rows, the next game, and a game saved and restored. */
+/** The game's rules: the buttons, the answer rows, the next game, and a game saved and restored. */
 @RunWith(RobolectricTestRunner.class)
 public class GameModelTest {
     private static final Path FILES = Paths.get("stubs/server/files/static.vendor.example/app/tikitaka");

@@ -26,7 +26,7 @@ public class BillingManagerTest {
         BillingService.answerPaid(false);
     }
 
-    // Job 7: the store lists the five packs, ids and products position by position
+    // The store lists the five packs, ids and products position by position
     @Test
     public void productsAndIdsShareOneOrder() {
         List<Product> products = billing.getProducts();
@@ -39,7 +39,7 @@ public class BillingManagerTest {
         assertEquals("0,89 \u20ac", products.get(0).price);
     }
 
-    // Job 7: every purchase is answered unpaid and buys nothing
+    // Every purchase is answered unpaid and buys nothing
     @Test
     public void unpaidPurchaseBuysNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();

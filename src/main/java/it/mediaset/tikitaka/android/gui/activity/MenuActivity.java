@@ -236,7 +236,7 @@ public class MenuActivity extends FragmentActivity {
 		if (registrationId.isEmpty()) {
 
 			// Registration runs only when no id is stored for the current app version.
-			new RegistrationTask(this).execute();
+			new PushRegistrationTask(this).execute();
 		}
 	}
 
@@ -298,7 +298,7 @@ public class MenuActivity extends FragmentActivity {
 		// onPause cancels this timer, and a cancelled Timer cannot be reused, so each resume
 		// creates a new one.
 		timer = new Timer();
-		timer.scheduleAtFixedRate(new PeriodicRefreshTask(this), AppConstants.TIMER_DELAY,
+		timer.scheduleAtFixedRate(new NewGameJumpTask(this), AppConstants.TIMER_DELAY,
 				AppConstants.TIMER_PERIOD);
 
 		// Scales the new game container from 0 to full width over 500 ms. onCreate leaves it
@@ -312,7 +312,7 @@ public class MenuActivity extends FragmentActivity {
 		final GameDataLoader dataLoader = new GameDataLoader(this);
 		dataLoader.open();
 		// With no games stored, the user is asked to download an add-on or told none remain.
-		if (dataLoader.countGames() == 0) {
+		if (dataLoader.countUnplayedGames() == 0) {
 			showDownloadAddonDialog();
 		}
 

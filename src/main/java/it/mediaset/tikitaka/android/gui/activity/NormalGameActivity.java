@@ -83,12 +83,12 @@ public class NormalGameActivity extends FragmentActivity {
 	}
 
 	/** Where the ball lands: the credits. */
-	public View getTopView() {
+	public View getCreditsView() {
 		return findViewById(R.id.tv_credits);
 	}
 
 	/** The hints act on the game screen. */
-	public GameFragment getHintHelper() {
+	public GameFragment getGameFragment() {
 		return gameFragment;
 	}
 

@@ -113,7 +113,7 @@ final class AnswerLetterClickListener implements View.OnClickListener
 		
 		// Pending fragment callbacks stop here. AnswerResetRunnable restarts the loop once the
 		// return animation's duration has passed.
-		fragment.removeHandlerCallbacks();
+		fragment.stopRandomLetterTimer();
 		
 		// Set sound
 		SoundManager.getInstance().playMissSound();

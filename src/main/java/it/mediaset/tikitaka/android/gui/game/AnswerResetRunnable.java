@@ -18,7 +18,7 @@ final class AnswerResetRunnable implements Runnable
 	{
 		// This is posted with the return animation's duration, so the loop restarts only once the
 		// letter is back on its button.
-		answerClickListener.fragment.resetAnimationLooper();
+		answerClickListener.fragment.restartRandomLetterTimer();
 		
 	}
 	

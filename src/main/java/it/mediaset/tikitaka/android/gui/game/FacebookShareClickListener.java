@@ -9,9 +9,9 @@ import com.facebook.Session;
  */
 final class FacebookShareClickListener implements View.OnClickListener {
 
-    final GameCompletedFragment2 fragment;
+    final NormalGameCompletedFragment fragment;
 
-    FacebookShareClickListener(final GameCompletedFragment2 fragment) {
+    FacebookShareClickListener(final NormalGameCompletedFragment fragment) {
         this.fragment = fragment;
     }
 

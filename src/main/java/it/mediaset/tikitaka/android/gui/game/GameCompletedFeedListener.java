@@ -13,9 +13,9 @@ import it.mediaset.tikitaka.android.TikiTaka;
  */
 final class GameCompletedFeedListener implements OnCompleteListener {
 
-    final GameCompletedFragment2 fragment;
+    final NormalGameCompletedFragment fragment;
 
-    GameCompletedFeedListener(final GameCompletedFragment2 fragment) {
+    GameCompletedFeedListener(final NormalGameCompletedFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import android.view.KeyEvent;
  */
 final class GameCompletedKeyListener implements DialogInterface.OnKeyListener {
 
-    final GameCompletedFragment2 fragment;
+    final NormalGameCompletedFragment fragment;
 
-    GameCompletedKeyListener(final GameCompletedFragment2 fragment) {
+    GameCompletedKeyListener(final NormalGameCompletedFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 final class GameCompletedTimerTask extends TimerTask {
 
-    final GameCompletedFragment2 fragment;
+    final NormalGameCompletedFragment fragment;
 
-    GameCompletedTimerTask(final GameCompletedFragment2 fragment) {
+    GameCompletedTimerTask(final NormalGameCompletedFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -45,7 +45,7 @@ import java.util.Timer;
 public final class GameFragment extends BaseGameFragment {
     private Timer helpTimer;
     private Timer buyTimer;
-    private Timer reminderTimer;
+    private Timer randomLetterTimer;
     BaseDialogFragment resultFragment;
     View rootView;
     boolean inputEnabled = true;
@@ -66,7 +66,7 @@ public final class GameFragment extends BaseGameFragment {
         View root = inflater.inflate(R.layout.fragment_game, null);
         goalLayout = (RelativeLayout)root.findViewById(R.id.rl_goal);
         targetView = ((NormalGameActivity)getActivity()).getTargetView();
-        topView = ((NormalGameActivity)getActivity()).getTopView();
+        topView = ((NormalGameActivity)getActivity()).getCreditsView();
         // Changing the response must be followed by resetButtonLetters so the buttons can still
         // spell the new text.
         if(game.getResponseForComparison().equals("REAL SOCIETAD")) {
@@ -149,9 +149,9 @@ public final class GameFragment extends BaseGameFragment {
         iv.setImageBitmap(bmps[3]);
         iv.setOnClickListener(new BitmapThreeClickListener(this, bmps, root));
         ImageView ivHint = (ImageView)root.findViewById(R.id.iv_help);
-        ivHint.setOnClickListener(new ExitDialogClickListener(this));
+        ivHint.setOnClickListener(new HintsClickListener(this));
         ImageView ivBuy = (ImageView)root.findViewById(R.id.iv_buy);
-        ivBuy.setOnClickListener(new InfoDialogClickListener(this));
+        ivBuy.setOnClickListener(new BuyCreditsClickListener(this));
         helpTimer = new Timer();
         helpTimer.scheduleAtFixedRate(new ImageBlinkTask(this, ivHint), AppConstants.HELP_BLINK_DELAY, AppConstants.HELP_BLINK_PERIOD);
         buyTimer = new Timer();
@@ -159,8 +159,8 @@ public final class GameFragment extends BaseGameFragment {
         // Runs without animation, so a restored game that is already solved goes straight to the
         // result dialog.
         checkCompletion(false);
-        reminderTimer = new Timer();
-        reminderTimer.scheduleAtFixedRate(new RandomLetterTask(this), AppConstants.RANDOM_LETTER_DELAY, AppConstants.RANDOM_LETTER_PERIOD);
+        randomLetterTimer = new Timer();
+        randomLetterTimer.scheduleAtFixedRate(new RandomLetterTask(this), AppConstants.RANDOM_LETTER_DELAY, AppConstants.RANDOM_LETTER_PERIOD);
         rootView = root;
         game.getResponseForComparison();
         // Replace the scheduled reminder notifications
@@ -198,26 +198,26 @@ public final class GameFragment extends BaseGameFragment {
             buyTimer.cancel();
             buyTimer.purge();
         }
-        if(reminderTimer != null) {
-            reminderTimer.cancel();
-            reminderTimer.purge();
+        if(randomLetterTimer != null) {
+            randomLetterTimer.cancel();
+            randomLetterTimer.purge();
         }
 
     }
 
     /** Pauses the loop that makes a random letter jump, while a letter moves. */
-    void removeHandlerCallbacks() {
-        if(reminderTimer != null) {
-            reminderTimer.cancel();
-            reminderTimer.purge();
+    void stopRandomLetterTimer() {
+        if(randomLetterTimer != null) {
+            randomLetterTimer.cancel();
+            randomLetterTimer.purge();
         }
     }
 
     /** Restarts the random-letter loop from its first delay. */
-    void resetAnimationLooper() {
-        removeHandlerCallbacks();
-        reminderTimer = new Timer();
-        reminderTimer.scheduleAtFixedRate(new RandomLetterTask(this), AppConstants.RANDOM_LETTER_DELAY, AppConstants.RANDOM_LETTER_PERIOD);
+    void restartRandomLetterTimer() {
+        stopRandomLetterTimer();
+        randomLetterTimer = new Timer();
+        randomLetterTimer.scheduleAtFixedRate(new RandomLetterTask(this), AppConstants.RANDOM_LETTER_DELAY, AppConstants.RANDOM_LETTER_PERIOD);
     }
 
     @Override
@@ -442,7 +442,7 @@ public final class GameFragment extends BaseGameFragment {
             } else {
                 // Without animation the result dialog is shown straight away, and
                 // ResultAnimationListener is not involved.
-                resultFragment = new GameCompletedFragment2();
+                resultFragment = new NormalGameCompletedFragment();
                 Bundle arg = new Bundle();
                 arg.putSerializable("GAME", game);
                 resultFragment.setArguments(arg);

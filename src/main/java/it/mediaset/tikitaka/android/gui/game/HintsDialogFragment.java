@@ -60,7 +60,7 @@ public final class HintsDialogFragment extends BaseDialogFragment implements Vie
     		}
     		// Credits are deducted only when clearTwoLetters() returns true. Otherwise the
     		// no-letter dialog shows and nothing is charged.
-    		if(activity.getHintHelper().clearTwoLetters()){
+    		if(activity.getGameFragment().clearTwoLetters()){
     			TikiTaka.app.addCredits(-80);
     			activity.refreshCredits();
 				Analytics.getInstance();
@@ -79,7 +79,7 @@ public final class HintsDialogFragment extends BaseDialogFragment implements Vie
     		}
     		// As above, the charge and credits refresh happen only if showHint() returns
     		// true.
-    		if(activity.getHintHelper().showHint()){
+    		if(activity.getGameFragment().showHint()){
     			TikiTaka.app.addCredits(-60);
     			activity.refreshCredits();
 				Analytics.getInstance();

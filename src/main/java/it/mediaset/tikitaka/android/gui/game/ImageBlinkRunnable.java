@@ -35,7 +35,7 @@ final class ImageBlinkRunnable implements Runnable
 	{
 		// Runs on the UI thread, posted by ImageBlinkTask. ImageShakeRunnable calls the same
 		// helper.
-		AnimationHelper.createImageAnimation(imageView).start();
+		AnimationHelper.createShakeAnimation(imageView).start();
 	}
 	
 }

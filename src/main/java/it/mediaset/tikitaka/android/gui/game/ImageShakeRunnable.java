@@ -34,7 +34,7 @@ final class ImageShakeRunnable implements Runnable
 	{
 		// Runs on the UI thread, posted by ImageShakeTask. ImageBlinkRunnable calls the same
 		// helper.
-		AnimationHelper.createImageAnimation(imageView).start();
+		AnimationHelper.createShakeAnimation(imageView).start();
 	}
 	
 }

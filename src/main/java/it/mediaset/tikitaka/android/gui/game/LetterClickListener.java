@@ -103,7 +103,7 @@ final class LetterClickListener implements View.OnClickListener
 		
 		// Pending fragment callbacks stop here. LetterResetRunnable restarts the loop after the
 		// move.
-		fragment.removeHandlerCallbacks();
+		fragment.stopRandomLetterTimer();
 		
 		// The shot sound is skipped when the slot index equals the length of
 		// getResponseForComparison(). The letter sound always plays.

@@ -85,7 +85,7 @@ final class LetterResetRunnable implements Runnable
 		}
 		
 		// Reset the animations schedule
-		letterClickListener.fragment.resetAnimationLooper();
+		letterClickListener.fragment.restartRandomLetterTimer();
 	}
 	
 }

@@ -10,9 +10,9 @@ import it.mediaset.tikitaka.android.SoundManager;
  */
 final class NewGameClickListener implements View.OnClickListener {
 
-    final GameCompletedFragment2 fragment;
+    final NormalGameCompletedFragment fragment;
 
-    NewGameClickListener(final GameCompletedFragment2 fragment) {
+    NewGameClickListener(final NormalGameCompletedFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -34,7 +34,7 @@ final class ResultAnimationListener extends AnimatorListenerAdapter {
         // manager.
         boolean quit = false;
         for(Fragment f : outer.getActivity().getSupportFragmentManager().getFragments()) {
-            if(f instanceof GameCompletedFragment2 || f instanceof GameCompletedFragment) {
+            if(f instanceof NormalGameCompletedFragment || f instanceof GameCompletedFragment) {
                 quit = true;
             }
         }
@@ -43,7 +43,7 @@ final class ResultAnimationListener extends AnimatorListenerAdapter {
         if(!quit || (outer.resultFragment != null && !outer.resultFragment.isVisible())) {
             ((NormalGameActivity)outer.getActivity()).onGameCompleted();
             SoundManager.getInstance().playEffect(R.raw.coin);
-            outer.resultFragment = outer.game instanceof TSponsorGame ? new GameCompletedFragment() : new GameCompletedFragment2();
+            outer.resultFragment = outer.game instanceof TSponsorGame ? new GameCompletedFragment() : new NormalGameCompletedFragment();
             Bundle arg = new Bundle();
             arg.putSerializable("GAME", outer.game);
             outer.resultFragment.setArguments(arg);

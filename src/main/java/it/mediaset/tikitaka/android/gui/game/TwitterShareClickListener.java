@@ -11,9 +11,9 @@ import it.mediaset.tikitaka.android.util.ShareUtils;
  */
 final class TwitterShareClickListener implements View.OnClickListener {
 
-    final GameCompletedFragment2 fragment;
+    final NormalGameCompletedFragment fragment;
 
-    TwitterShareClickListener(final GameCompletedFragment2 fragment) {
+    TwitterShareClickListener(final NormalGameCompletedFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,11 +8,11 @@ import com.facebook.widget.FacebookDialog.PendingCall;
 /**
  * {@link Callback} vuoto per il risultato delle dialog di Facebook.
  */
-final class GameCompletedAuthListener implements Callback {
+final class GameCompletedShareCallback implements Callback {
 
-    final GameCompletedFragment2 fragment;
+    final NormalGameCompletedFragment fragment;
 
-    GameCompletedAuthListener(final GameCompletedFragment2 fragment) {
+    GameCompletedShareCallback(final NormalGameCompletedFragment fragment) {
         this.fragment = fragment;
     }
 

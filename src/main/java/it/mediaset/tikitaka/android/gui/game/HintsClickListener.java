@@ -6,13 +6,13 @@ import it.mediaset.tikitaka.android.R;
 import it.mediaset.tikitaka.android.SoundManager;
 
 /** Click listener that opens the HintsDialogFragment while input is enabled. */
-final class ExitDialogClickListener implements View.OnClickListener
+final class HintsClickListener implements View.OnClickListener
 {
 	
 	/** Game fragment. */
 	final GameFragment fragment;
 	
-	ExitDialogClickListener(final GameFragment fragment)
+	HintsClickListener(final GameFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * Each success decrements the loader's pending count, and the success that reaches zero calls
  * completeDownloads. A failure leaves the count unchanged.
  */
-final class SecondCountdownCallback implements ResultCallback {
+final class SponsorDownloadCountdown implements ResultCallback {
     final ContentLoader loader;
     private final ArrayList items;
 
-    SecondCountdownCallback(ContentLoader contentLoader, ArrayList arrayList) {
+    SponsorDownloadCountdown(ContentLoader contentLoader, ArrayList arrayList) {
         this.loader = contentLoader;
         this.items = arrayList;
     }

@@ -6,13 +6,13 @@ import it.mediaset.tikitaka.android.R;
 import it.mediaset.tikitaka.android.SoundManager;
 
 /** Click listener that opens the BuyCreditsDialog while input is enabled. */
-final class InfoDialogClickListener implements View.OnClickListener
+final class BuyCreditsClickListener implements View.OnClickListener
 {
 	
 	/** Game fragment. */
 	final GameFragment fragment;
 	
-	InfoDialogClickListener(final GameFragment fragment)
+	BuyCreditsClickListener(final GameFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -6,11 +6,11 @@ import it.mediaset.tikitaka.android.R;
 import it.mediaset.tikitaka.android.anim.AnimationHelper;
 
 /** The home timer's task: makes the new-game button jump, on the UI thread. */
-final class PeriodicRefreshTask extends TimerTask {
+final class NewGameJumpTask extends TimerTask {
 
 	final MenuActivity activity;
 
-	PeriodicRefreshTask(final MenuActivity activity) {
+	NewGameJumpTask(final MenuActivity activity) {
 		this.activity = activity;
 	}
 

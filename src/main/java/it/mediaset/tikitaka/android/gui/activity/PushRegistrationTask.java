@@ -9,11 +9,11 @@ import java.io.IOException;
  * Registers the device for push messages off the main thread, stores the id with the app version
  * and sends it to the push server.
  */
-final class RegistrationTask extends AsyncTask<Void, Void, String> {
+final class PushRegistrationTask extends AsyncTask<Void, Void, String> {
 
 	final MenuActivity activity;
 
-	RegistrationTask(final MenuActivity activity) {
+	PushRegistrationTask(final MenuActivity activity) {
 		this.activity = activity;
 	}
 

@@ -34,7 +34,7 @@ import java.util.Timer;
  * Fragment di vittoria del gioco
  * 
  */
-public final class GameCompletedFragment2 extends BaseDialogFragment implements StatusCallback {
+public final class NormalGameCompletedFragment extends BaseDialogFragment implements StatusCallback {
 
 	TNormalGame game;
 	View rootView;
@@ -74,7 +74,7 @@ public final class GameCompletedFragment2 extends BaseDialogFragment implements 
 				data);
 
 		facebookHelper.onActivityResult(requestCode, resultCode, data,
-				new GameCompletedAuthListener(this));
+				new GameCompletedShareCallback(this));
 	}
 
 	@Override
