@@ -103,7 +103,7 @@ final class AnswerLetterClickListener implements View.OnClickListener
 		}
 		
 		// Get the answer slot view
-		final TextView view = (TextView) fragment.answerViews.get(index);
+		final TextView view = fragment.answerViews.get(index);
 		// A slot with no letter has nothing to send back, so the click is ignored before any sound
 		// or animation.
 		if ((view == null) || (view.getText() == null) || (view.getText().length() <= 0))
@@ -120,17 +120,17 @@ final class AnswerLetterClickListener implements View.OnClickListener
 		SoundManager.getInstance().playEffect(R.raw.delete);
 		
 		// Animate letter
-		final TextView btn = (TextView) fragment.letterViews.get(fragment.indexOfLetterByTag(index));
+		final TextView btn = fragment.letterViews.get(fragment.indexOfLetterByTag(index));
 		final TLetter currentLetter = fragment.findLetterByTag(index);
-		final int[] startingLocation = new int[2];
-		final int[] endingLocation = new int[2];
+		final int[] buttonLocation = new int[2];
+		final int[] slotLocation = new int[2];
 		
-		btn.getLocationOnScreen(startingLocation);
-		view.getLocationOnScreen(endingLocation);
+		btn.getLocationOnScreen(buttonLocation);
+		view.getLocationOnScreen(slotLocation);
 		
 		// The offset is slot minus button position. For example, a slot at (300, 800) and a button
 		// at (100, 1200) give (200, -400).
-		final AnimationSet animSet = AnimationHelper.createReturnAnimation((float) endingLocation[0] - startingLocation[0], (float) endingLocation[1] - startingLocation[1]);
+		final AnimationSet animSet = AnimationHelper.createReturnAnimation((float) slotLocation[0] - buttonLocation[0], (float) slotLocation[1] - buttonLocation[1]);
 		animSet.setAnimationListener(new AnswerAnimationListener(this));
 		
 		// Unlink the letter from the answer slot

@@ -63,7 +63,7 @@ public abstract class BaseGameFragment extends Fragment {
 		// The space is searched for only when the whole response is at most 9 characters long.
 		// Otherwise spaceIndex stays -1.
 		for (int i =0; i < correctLetters.length(); i++) {
-			if (correctLetters.charAt(i) == new String(" ").charAt(0) && correctLetters.length() <= 9) {
+			if (correctLetters.charAt(i) == ' ' && correctLetters.length() <= 9) {
 				spaceIndex = i;
 				break;
 			}
@@ -109,7 +109,7 @@ public abstract class BaseGameFragment extends Fragment {
 		// The index counts every slot, including hidden ones, so it can be used directly with
 		// answerViews.get().
 		int index = 0;
-		for (TextView textview : (ArrayList<TextView>)this.answerViews) {
+		for (TextView textview : this.answerViews) {
 			// A slot qualifies only if it is visible, empty and not tagged with the used marker.
 			if (textview.getVisibility() == View.VISIBLE && (textview.getText() == null || textview.getText().length() == 0) && textview.getTag(R.id.TAG_ANSWER_USED) != "used")
 				return index;
@@ -155,45 +155,42 @@ public abstract class BaseGameFragment extends Fragment {
 		String correctLetters = game.getResponseForComparison();
 		int spaces = correctLetters.split(" ").length-1;
 		// Holds the last space found, and only when the response is at most 9 characters long.
-		int x = -1;
+		int spaceIndex = -1;
 		// find space position in correctLetter
 		for (int i =0; i < correctLetters.length(); i++) {
-			if (correctLetters.charAt(i) == new String(" ").charAt(0) && correctLetters.length() <= 9)
-				x = i;
+			if (correctLetters.charAt(i) == ' ' && correctLetters.length() <= 9)
+				spaceIndex = i;
 		}
 		// Nascondiamo lo slot corrispondente allo spazio
-		if (x != -1)
-			((TextView) answerViews.get(x)).setVisibility(View.INVISIBLE);
+		if (spaceIndex != -1)
+			answerViews.get(spaceIndex).setVisibility(View.INVISIBLE);
 		// Set for word 1
 		for (int i = game.getNumberOfCharsInResponse()[0]; i < 10; i++) {
-			if (i == x) {
-				((TextView) answerViews.get(i)).setVisibility(View.INVISIBLE); // put 1 empty on the right position;
+			if (i == spaceIndex) {
+				answerViews.get(i).setVisibility(View.INVISIBLE); // put 1 empty on the right position;
 				continue;
 			}
 			// Hide answerview slot
-			((TextView) answerViews.get(i)).setVisibility(View.GONE);
+			answerViews.get(i).setVisibility(View.GONE);
 		}
 		// Set for word 2
 		if (spaces == 2){
 			// With two spaces, the slot after the second word's letters in row two is kept as a
 			// blank gap.
-			int ytmp = correctLetters.split(" ")[1].length()+10;
-			((TextView) answerViews.get(ytmp)).setVisibility(View.INVISIBLE); // put 1 empty on the right position;
+			int gapSlot = correctLetters.split(" ")[1].length()+10;
+			answerViews.get(gapSlot).setVisibility(View.INVISIBLE); // put 1 empty on the right position;
 		}
 		for (int i = game.getNumberOfCharsInResponse()[1]; i < 10; i++) {
-			int yy = i+10;
+			int slot = i+10;
 			// Shifted by one so the gap slot above is not set to GONE.
-			if (spaces == 2) yy = yy+1;
-			if (yy < 20)
-				((TextView) answerViews.get(yy)).setVisibility(View.GONE);
+			if (spaces == 2) slot = slot+1;
+			if (slot < 20)
+				answerViews.get(slot).setVisibility(View.GONE);
 		}
 		// Set Tag AnswerSlots
-		for(TextView tv : (ArrayList<TextView>)this.answerViews){
+		for(TextView tv : this.answerViews){
 			// show the VISIBLE only
 			if(tv.getVisibility() == View.VISIBLE){
-				if (index >= x) {
-					correctLetters.replace(" ", "").length();
-				}
 				tv.setBackgroundResource(R.drawable.orange_rounded_letter);
 		        tv.setText("");
 		        tv.setTag(R.id.TAG_TLETTER, new TAnswerLetter(correctLetters.replace(" ", "").charAt(index), tv.getId(), index));
@@ -206,7 +203,7 @@ public abstract class BaseGameFragment extends Fragment {
 		int i = 0;
 		for(TLetter l : game.getButtonLetters()){
 			// letterViews must have at least as many entries as getButtonLetters().
-			TextView tv = (TextView) letterViews.get(i);
+			TextView tv = letterViews.get(i);
 			tv.setText(String.valueOf(l.getChar()));
 			i++;
 		}

@@ -35,11 +35,11 @@ final class DataFileCallback implements FutureCallback<InputStream> {
      * Instantiates a new data file callback.
      *
      * @param dialogRef the dialog reference
-     * @param i the index
+     * @param index the index
      */
-    DataFileCallback(final GameDialog dialogRef, final int i) {
+    DataFileCallback(final GameDialog dialogRef, final int index) {
         this.dialog = dialogRef;
-        this.index = i;
+        this.index = index;
     }
     
     @Override
@@ -61,13 +61,13 @@ final class DataFileCallback implements FutureCallback<InputStream> {
                     final String imagesJsonFile = ShareUtils.getDataPath() + index 
                             + File.separator + index + ".json";
                     
-                    final String s2 = ShareUtils.readFile(imagesJsonFile);
+                    final String json = ShareUtils.readFile(imagesJsonFile);
 
                     final JsonParser parser = new JsonParser();
-                    final JsonArray array = parser.parse(s2).getAsJsonArray();
+                    final JsonArray array = parser.parse(json).getAsJsonArray();
 
-                    final GameDataLoader gdl = new GameDataLoader(dialog.getActivity());
-                    gdl.open();
+                    final GameDataLoader loader = new GameDataLoader(dialog.getActivity());
+                    loader.open();
                     
                     for (imagesJsonIndex = 0; imagesJsonIndex < array.size(); imagesJsonIndex++) {
                         JsonObject jsonObject = array.get(imagesJsonIndex).getAsJsonObject();
@@ -96,12 +96,12 @@ final class DataFileCallback implements FutureCallback<InputStream> {
                                 values.put("ZRESPONSE", response);
                                 values.put("ZCATEGORY", category);
                                 
-                                gdl.database.insert("ZGAME", null, values);
+                                loader.database.insert("ZGAME", null, values);
                                 
     
-                            } catch (Exception e1)  {
+                            } catch (Exception entryError)  {
                                 
-                                e1.printStackTrace();
+                                entryError.printStackTrace();
     
                             } 
 
@@ -111,7 +111,7 @@ final class DataFileCallback implements FutureCallback<InputStream> {
 
 
 
-                    gdl.helper.close();
+                    loader.helper.close();
 
                     // Advanced only after the whole array is processed. A read or parse failure
                     // leaves the index unchanged.

@@ -164,10 +164,10 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 	}
 
 	@Override
-	public final void onCreate(Bundle b) {
-		super.onCreate(b);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		lifecycleHelper = new UiLifecycleHelper(getActivity(), this);
-		lifecycleHelper.onCreate(b);
+		lifecycleHelper.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -259,10 +259,10 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 		final String mpo = res.getString(R.string.AdView_Settings_MPO);
 		final String mpt = res.getString(R.string.AdView_Settings_MPT_INTERSTITIAL);
 		final String mptMessage = "MPT INTERSTITIAL " + mpt;
-		final AdView a = new AdView(context, cid, mpo, mpt);
-		a.setAdListener(this);
-		a.setRequestListener(this);
-		this.adView = a;
+		final AdView ad = new AdView(context, cid, mpo, mpt);
+		ad.setAdListener(this);
+		ad.setRequestListener(this);
+		this.adView = ad;
 	}
 
 	@Override
@@ -380,7 +380,7 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 	}
 
 	@Override
-	public final void onReceivedThirdPartyRequest(final AdView requestView, final Map first, final Map second) {
+	public final void onReceivedThirdPartyRequest(final AdView requestView, final Map params, final Map customParams) {
 		
 	}
 

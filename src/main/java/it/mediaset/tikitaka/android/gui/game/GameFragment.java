@@ -162,7 +162,6 @@ public final class GameFragment extends BaseGameFragment {
         randomLetterTimer = new Timer();
         randomLetterTimer.scheduleAtFixedRate(new RandomLetterTask(this), AppConstants.RANDOM_LETTER_DELAY, AppConstants.RANDOM_LETTER_PERIOD);
         rootView = root;
-        game.getResponseForComparison();
         // Replace the scheduled reminder notifications
         AlarmManager alarmManager = (AlarmManager) TikiTaka.app.getSystemService(Context.ALARM_SERVICE);
         // These intents are built the same way as the ones set below, so any earlier reminder
@@ -172,17 +171,15 @@ public final class GameFragment extends BaseGameFragment {
         alarmManager.cancel(NotificationScheduler.createPendingIntent(1, NotificationScheduler.createIntent(2)));
         alarmManager.cancel(NotificationScheduler.createPendingIntent(2, NotificationScheduler.createIntent(3)));
 
-        game.getResponseForComparison();
         // Three reminders are set only when notifications are enabled. Intents 1, 2 and 3 pair
         // with getTriggerTime(1), (3) and (7).
         if(TikiTaka.app.areNotificationsEnabled()) {
             PendingIntent pendingIntentZero = NotificationScheduler.createPendingIntent(0, NotificationScheduler.createIntent(1));
             PendingIntent pendingIntentOne = NotificationScheduler.createPendingIntent(1, NotificationScheduler.createIntent(2));
             PendingIntent pendingIntentTwo = NotificationScheduler.createPendingIntent(2, NotificationScheduler.createIntent(3));
-            AlarmManager alarmMgr = (AlarmManager) TikiTaka.app.getSystemService(Context.ALARM_SERVICE);
-            alarmMgr.set(AlarmManager.RTC_WAKEUP, NotificationScheduler.getTriggerTime(1), pendingIntentZero);
-            alarmMgr.set(AlarmManager.RTC_WAKEUP, NotificationScheduler.getTriggerTime(3), pendingIntentOne);
-            alarmMgr.set(AlarmManager.RTC_WAKEUP, NotificationScheduler.getTriggerTime(7), pendingIntentTwo);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, NotificationScheduler.getTriggerTime(1), pendingIntentZero);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, NotificationScheduler.getTriggerTime(3), pendingIntentOne);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, NotificationScheduler.getTriggerTime(7), pendingIntentTwo);
         }
         return root;
     }
@@ -276,11 +273,11 @@ public final class GameFragment extends BaseGameFragment {
                 }
                 TextView tv = letterViews.get(letter.getButtonTag());
                 tv.setVisibility(View.VISIBLE);
-                int[] cords = new int[2];
-                int[] currentCords = new int[2];
-                tv.getLocationOnScreen(cords);
-                current.getLocationOnScreen(currentCords);
-                AnimationSet set = AnimationHelper.createMoveAnimation((float)currentCords[0] - cords[0], (float)currentCords[1] - cords[1]);
+                int[] buttonCoords = new int[2];
+                int[] slotCoords = new int[2];
+                tv.getLocationOnScreen(buttonCoords);
+                current.getLocationOnScreen(slotCoords);
+                AnimationSet set = AnimationHelper.createMoveAnimation((float)slotCoords[0] - buttonCoords[0], (float)slotCoords[1] - buttonCoords[1]);
                 // Input stays off until HintRunnable runs after the move animation's duration. It
                 // turns input back on and checks for completion.
                 inputEnabled = false;
@@ -293,7 +290,6 @@ public final class GameFragment extends BaseGameFragment {
                 current.setText(String.valueOf(((TAnswerLetter)current.getTag(R.id.TAG_TLETTER)).getChar()));
                 ((TAnswerLetter)current.getTag(R.id.TAG_TLETTER)).setHint(true);
                 letter.setHint(true);
-                String tag = "ABS POS: "+adjustForSpaces(at.getPosition());
                 // The result tag stores the space-adjusted position because it is used as an index
                 // into answerViews. at.getPosition() is the relative position.
                 letter.setResultTag(adjustForSpaces(at.getPosition()));
@@ -311,69 +307,69 @@ public final class GameFragment extends BaseGameFragment {
      * decoy, only that one is removed.
      */
     public final boolean clearTwoLetters() {
-        if(game.getResponseForComparison().replace(" ", "").length() > 14) return false;
-        ArrayList<TLetter> letters = new ArrayList<TLetter>();
+        if(game.getResponseForComparison().replace(" ", "").length() > TGame.BUTTON_COUNT) return false;
+        ArrayList<TLetter> decoys = new ArrayList<TLetter>();
         for(TLetter letter : game.getButtonLetters()) {
-            if(!letter.isHint() && !letter.isInAnswer()) letters.add(letter);
+            if(!letter.isHint() && !letter.isInAnswer()) decoys.add(letter);
         }
-        if(letters.size() <= 0) return false;
-        int first = new Random().nextInt(letters.size());
-        TLetter first2 = letters.get(first);
-        TLetter second2 = null;
-        if(letters.size() > 1) {
-            int second;
-            // This loop ends only because letters.size() > 1 is checked above.
+        if(decoys.size() <= 0) return false;
+        int firstIndex = new Random().nextInt(decoys.size());
+        TLetter firstDecoy = decoys.get(firstIndex);
+        TLetter secondDecoy = null;
+        if(decoys.size() > 1) {
+            int secondIndex;
+            // This loop ends only because decoys.size() > 1 is checked above.
             do {
-                second = new Random().nextInt(letters.size());
-            } while(second == first);
-            second2 = letters.get(second);
+                secondIndex = new Random().nextInt(decoys.size());
+            } while(secondIndex == firstIndex);
+            secondDecoy = decoys.get(secondIndex);
         }
 
         // A decoy sitting in a slot is taken out first, so that slot is empty and disabled.
-        if(first2.getResultTag() != -1) {
-            answerViews.get(first2.getResultTag()).setText("");
-            answerViews.get(first2.getResultTag()).setEnabled(false);
-            answerViews.get(first2.getResultTag()).setTag(R.id.TAG_ANSWER_USED, null);
-            first2.setResultTag(-1);
+        if(firstDecoy.getResultTag() != -1) {
+            answerViews.get(firstDecoy.getResultTag()).setText("");
+            answerViews.get(firstDecoy.getResultTag()).setEnabled(false);
+            answerViews.get(firstDecoy.getResultTag()).setTag(R.id.TAG_ANSWER_USED, null);
+            firstDecoy.setResultTag(-1);
         }
-        first2.setHint(true);
-        if(second2 != null) {
-            if(second2.getResultTag() != -1) {
-                answerViews.get(second2.getResultTag()).setText("");
-                answerViews.get(second2.getResultTag()).setEnabled(false);
-                answerViews.get(second2.getResultTag()).setTag(R.id.TAG_ANSWER_USED, null);
-                second2.setResultTag(-1);
+        firstDecoy.setHint(true);
+        if(secondDecoy != null) {
+            if(secondDecoy.getResultTag() != -1) {
+                answerViews.get(secondDecoy.getResultTag()).setText("");
+                answerViews.get(secondDecoy.getResultTag()).setEnabled(false);
+                answerViews.get(secondDecoy.getResultTag()).setTag(R.id.TAG_ANSWER_USED, null);
+                secondDecoy.setResultTag(-1);
             }
-            second2.setHint(true);
+            secondDecoy.setHint(true);
         }
 
-        TextView tv = letterViews.get(first2.getButtonTag());
-        AnimatorSet oa1 = AnimationHelper.createFadeOutAnimation(tv);
+        TextView tv = letterViews.get(firstDecoy.getButtonTag());
+        AnimatorSet fadeOut = AnimationHelper.createFadeOutAnimation(tv);
         // Only the first fade uses HintAnimationListener, which plays the hint sound. The second
         // uses FadeOutAnimationListener, so the sound plays once.
-        oa1.addListener(new HintAnimationListener(this, tv));
-        oa1.start();
+        fadeOut.addListener(new HintAnimationListener(this, tv));
+        fadeOut.start();
 
-        if(second2 != null) {
-            if(second2.getResultTag() != -1) {
-                answerViews.get(second2.getResultTag()).setText("");
-                second2.setResultTag(-1);
+        if(secondDecoy != null) {
+            if(secondDecoy.getResultTag() != -1) {
+                answerViews.get(secondDecoy.getResultTag()).setText("");
+                secondDecoy.setResultTag(-1);
             }
-            second2.setHint(true);
-            tv = letterViews.get(second2.getButtonTag());
-            oa1 = AnimationHelper.createFadeOutAnimation(tv);
-            oa1.addListener(new FadeOutAnimationListener(this, tv));
-            oa1.start();
+            secondDecoy.setHint(true);
+            tv = letterViews.get(secondDecoy.getButtonTag());
+            fadeOut = AnimationHelper.createFadeOutAnimation(tv);
+            fadeOut.addListener(new FadeOutAnimationListener(this, tv));
+            fadeOut.start();
         }
 
         return true;
     }
 
     /**
-     * Checks whether the visible answer letters spell the response and, the first time they do,
+     * Checks whether the visible answer decoys spell the response and, the firstIndex time they do,
      * starts the completion flow.
      * @param animate whether to play the completion animation before showing the result
-     * @return true if all visible answer letters match the response
+     * @return true if all visible answer decoys match the response
      */
     boolean checkCompletion(boolean animate) {
         boolean foundCompletionError = false;
@@ -400,7 +396,7 @@ public final class GameFragment extends BaseGameFragment {
 
                 AnimatorSet animatorSet = new AnimatorSet();
 
-                AnimatorSet oa1 = AnimationHelper.createCompleteAnimation(answerViews);
+                AnimatorSet completeAnimation = AnimationHelper.createCompleteAnimation(answerViews);
 
                 int[] cords = new int[2];
                 Activity activity = getActivity();
@@ -409,7 +405,7 @@ public final class GameFragment extends BaseGameFragment {
                 float x = activity.getWindow().getDecorView().getWidth()/2;
                 goalLayout.getLocationOnScreen(cords);
                 float y = cords[1]+goalLayout.getHeight()/2;
-                AnimatorSet oa2 = AnimationHelper.createGatherAnimation(answerViews, x, y);
+                AnimatorSet gatherAnimation = AnimationHelper.createGatherAnimation(answerViews, x, y);
 
                 int[] oldGoalCoordinates = new int[2];
                 goalLayout.getLocationOnScreen(oldGoalCoordinates);
@@ -429,10 +425,10 @@ public final class GameFragment extends BaseGameFragment {
                 y = endCoordinates[1];
                 // Scales the target to topView's width. For example, topView 100px wide and
                 // targetView 200px wide give 0.5.
-                float scale = (float)topView.getWidth()/(float)targetView.getWidth();
-                AnimatorSet oa3 = AnimationHelper.createGoalAnimation(targetView, (float)targetCoordinates[0], (float)targetCoordinates[1], x, y, scale);
+                float scale = (float)topView.getWidth()/targetView.getWidth();
+                AnimatorSet goalAnimation = AnimationHelper.createGoalAnimation(targetView, targetCoordinates[0], targetCoordinates[1], x, y, scale);
 
-                animatorSet.playSequentially(oa1, oa2, oa3);
+                animatorSet.playSequentially(completeAnimation, gatherAnimation, goalAnimation);
 
                 animatorSet.addListener(new ResultAnimationListener(this));
                 animatorSet.start();

@@ -99,7 +99,7 @@ final class LetterClickListener implements View.OnClickListener
 		
 		// Link the letter to the answer slot
 		fragment.game.getButtonLetters()[index].setResultTag(ansIndex);
-		((TextView) fragment.answerViews.get(ansIndex)).setTag(R.id.TAG_ANSWER_USED, "used");
+		fragment.answerViews.get(ansIndex).setTag(R.id.TAG_ANSWER_USED, "used");
 		
 		// Pending fragment callbacks stop here. LetterResetRunnable restarts the loop after the
 		// move.
@@ -114,26 +114,26 @@ final class LetterClickListener implements View.OnClickListener
 		SoundManager.getInstance().playLetterSound();
 		
 		// Get the animated views
-		final TextView btn = (TextView) fragment.letterViews.get(index);
+		final TextView btn = fragment.letterViews.get(index);
 		final TLetter currentLetter = fragment.game.getButtonLetters()[index];
 		
 		// The offset is slot minus button position. For example, a slot at (200, 300) and a button
 		// at (150, 900) give (50, -600).
-		final int[] startingLocation = new int[2];
-		final int[] endingLocation = new int[2];
+		final int[] slotLocation = new int[2];
+		final int[] buttonLocation = new int[2];
 		
-		((TextView) fragment.answerViews.get(ansIndex)).getLocationOnScreen(startingLocation);
-		((TextView) fragment.letterViews.get(index)).getLocationOnScreen(endingLocation);
+		fragment.answerViews.get(ansIndex).getLocationOnScreen(slotLocation);
+		fragment.letterViews.get(index).getLocationOnScreen(buttonLocation);
 		
 		// Animate the clicked letter towards the answer slot
-		final AnimationSet animSet = AnimationHelper.createMoveAnimation((float) startingLocation[0] - endingLocation[0], (float) startingLocation[1] - endingLocation[1]);
+		final AnimationSet animSet = AnimationHelper.createMoveAnimation((float) slotLocation[0] - buttonLocation[0], (float) slotLocation[1] - buttonLocation[1]);
 		// The listener is set on the first animation of the set only. The button is then disabled
 		// so it cannot be clicked again mid-flight.
 		animSet.getAnimations().get(0).setAnimationListener(new LetterAnimationListener(this));
 		
-		((TextView) fragment.letterViews.get(index)).setEnabled(false);
-		((TextView) fragment.letterViews.get(index)).startAnimation(animSet);
-		((TextView) fragment.letterViews.get(index)).postDelayed(new LetterResetRunnable(this, ansIndex, currentLetter, btn), animSet.getDuration());
+		fragment.letterViews.get(index).setEnabled(false);
+		fragment.letterViews.get(index).startAnimation(animSet);
+		fragment.letterViews.get(index).postDelayed(new LetterResetRunnable(this, ansIndex, currentLetter, btn), animSet.getDuration());
 	}
 	
 }

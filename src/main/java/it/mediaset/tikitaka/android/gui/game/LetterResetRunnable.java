@@ -8,7 +8,6 @@ import it.mediaset.tikitaka.android.SoundManager;
 import it.mediaset.tikitaka.android.anim.AnimationHelper;
 import it.mediaset.tikitaka.android.model.TLetter;
 
-import java.util.ArrayList;
 
 /** Places the moved letter into its answer slot and signals an error when all slots are filled with a wrong answer. */
 final class LetterResetRunnable implements Runnable
@@ -47,12 +46,12 @@ final class LetterResetRunnable implements Runnable
 	public final void run()
 	{
 		// Show the letter in its answer slot
-		((TextView) letterClickListener.fragment.answerViews.get(answerIndex)).setText(String.valueOf(letter.getChar()));
+		letterClickListener.fragment.answerViews.get(answerIndex).setText(String.valueOf(letter.getChar()));
 		// INVISIBLE keeps the button's place in the layout. clearAnimation lets it reappear at its
 		// own position when a letter is returned.
 		view.setVisibility(View.INVISIBLE);
 		view.clearAnimation();
-		((TextView) letterClickListener.fragment.answerViews.get(answerIndex)).setEnabled(true);
+		letterClickListener.fragment.answerViews.get(answerIndex).setEnabled(true);
 		
 		// No empty slot left and the answer is not correct
 		if ((letterClickListener.fragment.findEmptyAnswerSlot() == -1)
@@ -62,21 +61,21 @@ final class LetterResetRunnable implements Runnable
 			/*
 			 * Check that no visible slot is still empty
 			 */
-			boolean found = true;
+			boolean allFilled = true;
 			
 			// Only visible slots are checked. A wrong answer counts only when none of them is
 			// still empty.
-			for (final TextView l : (ArrayList<TextView>) letterClickListener.fragment.answerViews)
+			for (final TextView slot : letterClickListener.fragment.answerViews)
 			{
-				if ((l.getVisibility() == View.VISIBLE) && (l.getText().length() == 0))
+				if ((slot.getVisibility() == View.VISIBLE) && (slot.getText().length() == 0))
 				{
-					found = false;
+					allFilled = false;
 				}
 			}
 			
 			// Error sound and animation play once, on the letter that fills the last slot. The
 			// animation loop is reset whatever the result.
-			if (found)
+			if (allFilled)
 			{
 				SoundManager.getInstance().playFoulSound();
 				SoundManager.getInstance().playEffect(R.raw.error);

@@ -171,7 +171,7 @@ public final class NormalGameCompletedFragment extends BaseDialogFragment implem
 		// been created first. The arguments must hold a TNormalGame under the key "GAME".
 		game = (TNormalGame) getArguments().getSerializable("GAME");
 
-		final TextView tvAsked = (TextView) v.findViewById(R.id.tv_answer);
+		final TextView tvAnswer = (TextView) v.findViewById(R.id.tv_answer);
 		final TextView tvLevel = (TextView) v.findViewById(R.id.tv_level);
 		// The shown level is one below the current level. For example, current level 5 shows 4,
 		// while the analytics value above sends the unadjusted 5.
@@ -185,12 +185,12 @@ public final class NormalGameCompletedFragment extends BaseDialogFragment implem
 		dialog.setOnKeyListener(new GameCompletedKeyListener(this));
 
 		// Corregge la risposta "INGHIL TERRA" e va a capo al primo spazio
-		String tempKey = game.getResponseNotNormalized();
+		String answer = game.getResponseNotNormalized();
 		// The match ignores case. The joined form has no space, so no line break is added for it.
-		if (tempKey.toUpperCase().equals("INGHIL TERRA"))
-			tempKey = "INGHILTERRA";
+		if (answer.toUpperCase().equals("INGHIL TERRA"))
+			answer = "INGHILTERRA";
 		// Only the first space becomes a line break, so "A B C" shows as "A" above "B C".
-		tvAsked.setText(tempKey.replaceFirst(" ", "\n"));
+		tvAnswer.setText(answer.replaceFirst(" ", "\n"));
 
 		// The saved game is removed as soon as the completion view is built.
 		TNormalGame.deleteSavedGame(getActivity());

@@ -69,7 +69,7 @@ final class ProductAdapter extends BaseAdapter {
      * {@inheritDoc}
      */
     @Override
-    public View getView(final int position, final View cvert, final ViewGroup parent) {
+    public View getView(final int position, final View convertView, final ViewGroup parent) {
 
         final LayoutInflater inflater = LayoutInflater.from(dialog.getActivity());
         // convertView is ignored and each row is inflated fresh. Because of this, the arrow set

@@ -25,21 +25,21 @@ final class RandomLetterRunnable implements Runnable
 	public final void run()
 	{
 		// Only visible buttons are candidates. Buttons whose letter sits in a slot are INVISIBLE.
-		final ArrayList<View> previews = new ArrayList<View>();
+		final ArrayList<View> visibleLetters = new ArrayList<View>();
 		
-		for (final TextView view : (ArrayList<TextView>) task.fragment.letterViews)
+		for (final TextView view : task.fragment.letterViews)
 		{
 			if (view.getVisibility() == View.VISIBLE)
 			{
-				previews.add(view);
+				visibleLetters.add(view);
 			}
 		}
 		
 		// With every letter placed the list is empty, so nothing animates. This check also keeps
 		// nextInt from getting a zero bound.
-		if (previews.size() > 0)
+		if (visibleLetters.size() > 0)
 		{
-			final View current = previews.get(new Random().nextInt(previews.size()));
+			final View current = visibleLetters.get(new Random().nextInt(visibleLetters.size()));
 			
 			// Animation starting
 			AnimationHelper.createJumpAnimation(current).start();

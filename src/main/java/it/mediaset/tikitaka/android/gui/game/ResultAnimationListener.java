@@ -30,17 +30,17 @@ final class ResultAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        // quit is true when a completed dialog is already in the activity's fragment
-        // manager.
-        boolean quit = false;
+        // completedDialogShown is true when a completed dialog is already in the activity's
+        // fragment manager.
+        boolean completedDialogShown = false;
         for(Fragment f : outer.getActivity().getSupportFragmentManager().getFragments()) {
             if(f instanceof NormalGameCompletedFragment || f instanceof GameCompletedFragment) {
-                quit = true;
+                completedDialogShown = true;
             }
         }
         // A new result dialog is shown when none exists yet, or when this fragment's own result
         // dialog exists but is not visible. This avoids stacking two dialogs.
-        if(!quit || (outer.resultFragment != null && !outer.resultFragment.isVisible())) {
+        if(!completedDialogShown || (outer.resultFragment != null && !outer.resultFragment.isVisible())) {
             ((NormalGameActivity)outer.getActivity()).onGameCompleted();
             SoundManager.getInstance().playEffect(R.raw.coin);
             outer.resultFragment = outer.game instanceof TSponsorGame ? new GameCompletedFragment() : new NormalGameCompletedFragment();

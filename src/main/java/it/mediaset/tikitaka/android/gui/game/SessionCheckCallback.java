@@ -22,8 +22,7 @@ final class SessionCheckCallback implements FutureCallback<Document> {
 		}
 		
         @Override
-        public final void onCompleted(final Exception e, final Document o) {
-            final Document result = (Document)o;
+        public final void onCompleted(final Exception e, final Document result) {
             if(e == null) {
                 final Element root = result.getDocumentElement();
                 final NodeList list = root.getElementsByTagName("error");

@@ -21,8 +21,7 @@ final class TokenCallback implements FutureCallback<Document> {
 		}
 		
         @Override
-        public final void onCompleted(final Exception e, final Document o) {
-            final Document response = (Document)o;
+        public final void onCompleted(final Exception e, final Document response) {
             if(e == null) {
                 final Element root = response.getDocumentElement();
                 //controllo errore
