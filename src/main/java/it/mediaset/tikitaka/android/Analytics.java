@@ -32,8 +32,8 @@ public final class Analytics {
 	 * Returns false when the library refused it.
 	 */
 	public static boolean trackPageView(final Context context, final String category, final String page, final String view) {
-		final Context engine = setUp(context);
-		final DbHelper db = new DbHelper(engine);
+		final Context appContext = setUp(context);
+		final DbHelper db = new DbHelper(appContext);
 		final HashMap<String, String> data = new HashMap<String, String>();
 		data.put("CAT", category);
 		data.put("PAG", page);
@@ -43,8 +43,8 @@ public final class Analytics {
 		data.put("OC", db.getSystemValue("OC"));
 		data.put("OP", db.getSystemValue("OP"));
 		db.close();
-		data.put("DT", Utils.getDT(engine));
-		return WebHelper.viewPage(data, engine);
+		data.put("DT", Utils.getDT(appContext));
+		return WebHelper.viewPage(data, appContext);
 	}
 
 	/**
@@ -52,11 +52,11 @@ public final class Analytics {
 	 * it.
 	 */
 	public static boolean trackEvent(final Context context, final String event, final String value) {
-		final Context engine = setUp(context);
+		final Context appContext = setUp(context);
 		final HashMap<String, String> data = new HashMap<String, String>();
 		data.put("EVENT", event);
 		data.put("VALUE", value);
-		return WebHelper.logEvent(data, engine);
+		return WebHelper.logEvent(data, appContext);
 	}
 
 	/** An event with no value. */
@@ -69,17 +69,17 @@ public final class Analytics {
 	 * its system table exists, it is left as it is.
 	 */
 	private static synchronized Context setUp(final Context context) {
-		final Context engine = context.getApplicationContext();
-		final DbHelper db = new DbHelper(engine);
+		final Context appContext = context.getApplicationContext();
+		final DbHelper db = new DbHelper(appContext);
 		if (!db.existSystemTable()) {
 			db.initSystemTable();
 			db.initWebTable();
 			db.initLogTable();
 			db.insertSystemRow("PREFIX", COLLECTOR_URL);
-			db.insertSystemRow("APP", engine.getPackageName());
-			db.insertSystemRow("USER", Utils.uuid(engine));
+			db.insertSystemRow("APP", appContext.getPackageName());
+			db.insertSystemRow("USER", Utils.uuid(appContext));
 		}
 		db.close();
-		return engine;
+		return appContext;
 	}
 }

@@ -22,13 +22,12 @@ final class ExternalThemeSaveCallback implements com.koushikdutta.async.future.F
 
     @Override
     public final void onCompleted(Exception exception, InputStream result) {
-        InputStream inputStream = (InputStream) result;
         // This runs before the exception check, so it happens whether or not the download
         // succeeded.
         new File(Environment.getExternalStorageDirectory() + "/TikiTaka/Sponsor/" + ".Games" + "/").mkdirs();
         if (exception == null) {
             try {
-                ShareUtils.extract(inputStream, (Environment.getExternalStorageDirectory() + "/TikiTaka/Sponsor/") + ".Theme" + "/");
+                ShareUtils.extract(result, (Environment.getExternalStorageDirectory() + "/TikiTaka/Sponsor/") + ".Theme" + "/");
                 this.callback.onSuccess(null);
             } catch (IOException e) {
                 // Both failure paths call the callback's onFailure before the listener's onError.

@@ -18,10 +18,9 @@ final class InternalFileSaveCallback implements com.koushikdutta.async.future.Fu
 
     @Override
     public final void onCompleted(Exception exception, InputStream result) {
-        InputStream inputStream = (InputStream) result;
         if (exception == null) {
             try {
-                ShareUtils.extract(inputStream, ContentLoader.getDownloadDir());
+                ShareUtils.extract(result, ContentLoader.getDownloadDir());
                 this.callback.onSuccess(null);
             } catch (IOException e) {
                 // On a write failure the listener gets onError before the callback's onFailure. On

@@ -13,9 +13,8 @@ final class JsonResponseCallback implements com.koushikdutta.async.future.Future
 
     @Override
     public final void onCompleted(Exception exception, com.google.gson.JsonObject result) {
-        com.google.gson.JsonObject json = (com.google.gson.JsonObject) result;
         if (exception == null) {
-            this.callback.onSuccess(json);
+            this.callback.onSuccess(result);
         } else {
             String str = "1.ERROR: " + exception;
             this.callback.onFailure();

@@ -1,6 +1,7 @@
 package it.mediaset.tikitaka.android;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.util.SparseIntArray;
@@ -14,8 +15,8 @@ import java.util.Random;
 public final class SoundManager {
     private static SoundManager instance;
     private static String soundKey;
-    private int actionCounter;
-    private int cheerCounter;
+    private int missCounter;
+    private int shotCounter;
     private SparseIntArray commentarySoundIds;
     private SoundPool commentaryPool;
     private SparseIntArray effectSoundIds;
@@ -29,8 +30,8 @@ public final class SoundManager {
     }
 
     private SoundManager() {
-        this.actionCounter = 0;
-        this.cheerCounter = 0;
+        this.missCounter = 0;
+        this.shotCounter = 0;
         this.effectSoundIds = new SparseIntArray();
         this.commentarySoundIds = new SparseIntArray();
     }
@@ -38,10 +39,9 @@ public final class SoundManager {
     public final void init(Context context) {
         // Sound is on by default when the preference has never been written.
         this.soundEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(soundKey, true);
-        // Allows up to 16 simultaneous streams, on stream type 3 (AudioManager.STREAM_MUSIC), at
-        // default quality.
-        this.commentaryPool = new SoundPool(16, 3, 0);
-        this.effectsPool = new SoundPool(16, 3, 0);
+        // Allows up to 16 simultaneous streams, on the music stream, at default quality.
+        this.commentaryPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 0);
+        this.effectsPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 0);
         // Each raw resource id maps to the pool's sound id, so callers play sounds by resource id.
         this.effectSoundIds.put(R.raw.coin, this.effectsPool.load(context, R.raw.coin, 1));
         this.effectSoundIds.put(R.raw.delete, this.effectsPool.load(context, R.raw.delete, 1));
@@ -77,7 +77,7 @@ public final class SoundManager {
      * increment. This counter is never reset.
      */
     public final void playMissSound() {
-        if (this.actionCounter % 10 == 0) {
+        if (this.missCounter % 10 == 0) {
             switch (new Random().nextInt(4)) {
                 case 0:
                     playCommentary(R.raw.traversa);
@@ -93,7 +93,7 @@ public final class SoundManager {
                     break;
             }
         }
-        this.actionCounter++;
+        this.missCounter++;
     }
 
     public final void playFoulSound() {
@@ -114,8 +114,8 @@ public final class SoundManager {
      * the increment it stays between 1 and 10.
      */
     public final void playShotSound() {
-        if (this.cheerCounter % 10 == 0) {
-            this.cheerCounter = 0;
+        if (this.shotCounter % 10 == 0) {
+            this.shotCounter = 0;
             switch (new Random().nextInt(4)) {
                 case 0:
                     playCommentary(R.raw.che_bel_tiro);
@@ -131,7 +131,7 @@ public final class SoundManager {
                     break;
             }
         }
-        this.cheerCounter++;
+        this.shotCounter++;
     }
 
     public final void playLetterSound() {

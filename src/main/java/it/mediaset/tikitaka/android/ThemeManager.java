@@ -36,9 +36,9 @@ public final class ThemeManager {
      */
     public final Drawable getFieldDrawable() {
         if (!(this.sponsor == null || this.logoImageName == null)) {
-            Bitmap loadBitmap = ShareUtils.loadBitmap(ShareUtils.getSponsorDirectory(this.sponsor) + this.fieldLogoImageName);
-            if (loadBitmap != null) {
-                return new BitmapDrawable(TikiTaka.app.getResources(), loadBitmap);
+            Bitmap fieldBitmap = ShareUtils.loadBitmap(ShareUtils.getSponsorDirectory(this.sponsor) + this.fieldLogoImageName);
+            if (fieldBitmap != null) {
+                return new BitmapDrawable(TikiTaka.app.getResources(), fieldBitmap);
             }
         }
         return TikiTaka.app.getResources().getDrawable(R.drawable.field);
@@ -66,7 +66,6 @@ public final class ThemeManager {
         // at its default.
         try {
             String json = ShareUtils.readFile(ShareUtils.getSponsorDirectory(coupon) + coupon.name + ".json");
-            new com.google.gson.JsonParser();
             config = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
         } catch (Exception e) {
             // A non-null coupon whose file is missing or unparseable is removed from the stored

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ import it.mediaset.tikitaka.android.util.ShareUtils;
 import it.mediaset.tikitaka.android.util.JsInterface;
 
 public class LoginActivity extends FragmentActivity implements android.view.View.OnClickListener {
-	JsInterface sessionManager;
+	JsInterface jsInterface;
 	WebView overlayWebView;
 	boolean inputEnabled = true;
 
@@ -41,7 +42,7 @@ public class LoginActivity extends FragmentActivity implements android.view.View
 				// showCredentialsError and showGenericError turn it back on. While it is off,
 				// clicks and back presses are ignored.
 				inputEnabled = false;
-				findViewById(R.id.rl_overlay).setVisibility(0);
+				findViewById(R.id.rl_overlay).setVisibility(View.VISIBLE);
 				EditText username = (EditText) findViewById(R.id.et_username);
 				EditText password = (EditText) findViewById(R.id.et_password);
 				// A missing field view or empty text opens the malformed-fields dialog and sends
@@ -76,7 +77,7 @@ public class LoginActivity extends FragmentActivity implements android.view.View
 
 	final void showCredentialsError() {
 		// Resets the overlay raised on login and re-enables input before the error is shown.
-		findViewById(R.id.rl_overlay).setVisibility(8);
+		findViewById(R.id.rl_overlay).setVisibility(View.GONE);
 		inputEnabled = true;
 		(new android.app.AlertDialog.Builder(this))
 				.setTitle(R.string.login_credentials_error_dialog_title).setMessage(
@@ -86,7 +87,7 @@ public class LoginActivity extends FragmentActivity implements android.view.View
 	}
 
 	final void showGenericError() {
-		findViewById(R.id.rl_overlay).setVisibility(8);
+		findViewById(R.id.rl_overlay).setVisibility(View.GONE);
 		inputEnabled = true;
 		(new android.app.AlertDialog.Builder(this))
 				.setTitle(getString(R.string.login_generic_error_dialog_title)).setMessage(
@@ -118,8 +119,8 @@ public class LoginActivity extends FragmentActivity implements android.view.View
 		Analytics.trackPageView(this, "AcquistaCrediti",
 				"Accedi", "Accedi");
 
-		getWindow().setSoftInputMode(3);
-		sessionManager = new JsInterface(this);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		jsInterface = new JsInterface(this);
 		setContentView(R.layout.activity_login);
 		findViewById(R.id.iv_close).setOnClickListener(this);
 		findViewById(R.id.btn_login).setOnClickListener(this);
@@ -127,7 +128,7 @@ public class LoginActivity extends FragmentActivity implements android.view.View
 		overlayWebView = (WebView) findViewById(R.id.wv_overlay);
 
 		// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-		if (android.os.Build.VERSION.SDK_INT < 16)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 			findViewById(R.id.rl_root).setBackgroundDrawable(
 					ShareUtils.createGradient(ThemeManager.getInstance().firstBackgroundColor,
 							ThemeManager.getInstance().secondBackgroundColor));

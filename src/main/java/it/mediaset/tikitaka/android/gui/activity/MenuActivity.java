@@ -215,16 +215,16 @@ public class MenuActivity extends FragmentActivity {
 				new SponsorInfoClickListener(this));
 
 		// Google Cloud Messaging
-		int isGmsAvailable = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+		int gmsStatus = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		boolean gmsAvailable = true;
 		// Only a result of 0 counts as available. Otherwise onCreate returns early, leaving gcm
 		// and registrationId null and skipping registration.
-		if (isGmsAvailable == 0) {
+		if (gmsStatus == 0) {
 			gmsAvailable = true;
 		} else {
 			gmsAvailable = false;
-			if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(isGmsAvailable)) {
-				com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(isGmsAvailable, this, 9000).show();
+			if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(gmsStatus)) {
+				com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(gmsStatus, this, 9000).show();
 			}
 		}
 
@@ -245,7 +245,7 @@ public class MenuActivity extends FragmentActivity {
 		super.onResume();
 
 		// Custom color scheme
-		if (android.os.Build.VERSION.SDK_INT < 16)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 			findViewById(R.id.rl_root).setBackgroundDrawable(
 					ShareUtils.createGradient(ThemeManager.getInstance().firstBackgroundColor,
 							ThemeManager.getInstance().secondBackgroundColor));
@@ -280,10 +280,10 @@ public class MenuActivity extends FragmentActivity {
 
 		// Bottone info sullo sponsor
 		if (TikiTaka.app.getSponsorCoupon() != null) {
-			Coupon c = TikiTaka.app.getSponsorCoupon();
+			Coupon sponsor = TikiTaka.app.getSponsorCoupon();
 			// The sponsor info icon shows only for a coupon with status 1 and an info URL.
-			boolean l = c.status == 1 && c.infoUrl != null;
-			if (l) {
+			boolean showInfo = sponsor.status == 1 && sponsor.infoUrl != null;
+			if (showInfo) {
 				findViewById(R.id.iv_sponsor_info).setVisibility(View.VISIBLE);
 			} else {
 				findViewById(R.id.iv_sponsor_info).setVisibility(View.GONE);
@@ -303,11 +303,11 @@ public class MenuActivity extends FragmentActivity {
 
 		// Scales the new game container from 0 to full width over 500 ms. onCreate leaves it
 		// invisible.
-		com.nineoldandroids.animation.ObjectAnimator a = com.nineoldandroids.animation.ObjectAnimator.ofFloat(findViewById(R.id.ll_new_game_container),
+		com.nineoldandroids.animation.ObjectAnimator scaleIn = com.nineoldandroids.animation.ObjectAnimator.ofFloat(findViewById(R.id.ll_new_game_container),
 				"scaleX", new float[] { 0.0F, 1.0F });
-		a.setDuration(500L);
-		a.addListener(new NewGameAnimationListener(this));
-		a.start();
+		scaleIn.setDuration(500L);
+		scaleIn.addListener(new NewGameAnimationListener(this));
+		scaleIn.start();
 
 		final GameDataLoader dataLoader = new GameDataLoader(this);
 		dataLoader.open();
