@@ -421,9 +421,9 @@ public class Utils {
         int votesFor=0;
         int votesAvailable=3;
         
-        try{votesFor= (_isTabletDevice(context)) ? (votesFor+1):votesFor;}catch(Exception e){votesAvailable--;}
-        try{votesFor= (__isTabletDevice(context)) ? (votesFor+1) : votesFor;}catch(Exception e){votesAvailable--;}
-        try{votesFor= (___isTabletDevice(context)) ? (votesFor+1):votesFor;}catch(Exception e){votesAvailable--;}
+        try{votesFor= (isXLargeScreen(context)) ? (votesFor+1):votesFor;}catch(Exception e){votesAvailable--;}
+        try{votesFor= (hasSixInchDiagonal(context)) ? (votesFor+1) : votesFor;}catch(Exception e){votesAvailable--;}
+        try{votesFor= (isLargeScreenLayout(context)) ? (votesFor+1):votesFor;}catch(Exception e){votesAvailable--;}
         
         boolean isTablet=false;
         
@@ -439,24 +439,17 @@ public class Utils {
     /**
      * Always false below API 11, and a reflection failure also leaves it false.
      */
-    private static boolean _isTabletDevice(Context context){
+    private static boolean isXLargeScreen(Context context){
         // Verifies if the Generalized Size of the device is XLARGE to be
         // considered a Tablet
         boolean xlarge = false;   
-        if (Build.VERSION.SDK_INT >= 11) {
-              @SuppressWarnings("rawtypes")
-              class q {
-                    static final int Configuration_screenLayout = 4;
-                    }
-              // Configuration.SCREENLAYOUT_SIZE_XLARGE is not available before
-              // API 9
- 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
               Configuration config = context.getResources().getConfiguration();
  
               // Use reflection since isLayoutSizeAtLeast is only available from API 11
               try {
                    Method m = config.getClass().getMethod("isLayoutSizeAtLeast", int.class);
-                   xlarge = (Boolean) m.invoke(config, q.Configuration_screenLayout);
+                   xlarge = (Boolean) m.invoke(config, Configuration.SCREENLAYOUT_SIZE_XLARGE);
               }
               catch (Exception x) {
                    x.printStackTrace();
@@ -470,9 +463,9 @@ public class Utils {
       * Uses the physical xdpi and ydpi. For example, 1280x800 pixels at 160 dpi gives 8 by 5
       * inches, a diagonal of about 9.4, which passes.
       */
-     private static boolean __isTabletDevice(Context context) {
+     private static boolean hasSixInchDiagonal(Context context) {
          // Verifies if the screen diagonal is at least 6 inches
-         boolean tch=false;
+         boolean isTablet=false;
          try{
         	 
         	 DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -484,21 +477,21 @@ public class Utils {
              float heightInches = heightPixels / heightDpi;
              double diagonalInches = Math.sqrt(Math.pow(widthInches, 2)+Math.pow(heightInches,2));
         	 
-        	 tch =  (diagonalInches>=6.0d) ? true : false;
+        	 isTablet =  (diagonalInches>=6.0d) ? true : false;
         	 
           } catch (Throwable bummer)
            {
-        	  tch=false;
+        	  isTablet=false;
           }
           
-          return tch;
+          return isTablet;
      }
      
     /**
      * Size bits are compared after masking, so LARGE and XLARGE pass while SMALL, NORMAL and
      * UNDEFINED fail.
      */
-    private static boolean ___isTabletDevice(Context context){
+    private static boolean isLargeScreenLayout(Context context){
              /*
                LARGE screens are at least 480dp x 640dp
                XLARGE screens are at least 720dp x 960dp

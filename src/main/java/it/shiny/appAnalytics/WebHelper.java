@@ -57,8 +57,8 @@ public class WebHelper {
 	public static String composeMessage(HashMap params,Context ctx){
 		String out="";
 		DbHelper dbh=new DbHelper(ctx);
-		String timeVerser= "TIME="+Long.toString(System.currentTimeMillis()) + "&RND="+ Utils.rand(); //random & time
-		String ACTION=dbh.getSystemValue("PREFIX"); //mandatory parameters
+		String timeAndRandom= "TIME="+Long.toString(System.currentTimeMillis()) + "&RND="+ Utils.rand(); //random & time
+		String prefix=dbh.getSystemValue("PREFIX"); //mandatory parameters
 		// These keys are removed from the caller's map itself, not from a copy.
 		if(params.containsKey("CUSTOMURL")) {params.remove("CUSTOMURL");}
 		if(params.containsKey("CUSTOMSCRIPT")) {params.remove("CUSTOMSCRIPT");}
@@ -74,7 +74,7 @@ public class WebHelper {
 	            Map.Entry e = (Map.Entry) i.next();
 	            valuePairs=valuePairs+e.getKey()+"="+URLEncoder.encode(e.getValue().toString())+"&";
 	        }
-		 out=ACTION+valuePairs+timeVerser;
+		 out=prefix+valuePairs+timeAndRandom;
 		 dbh.close();
 		return(out);
 	}

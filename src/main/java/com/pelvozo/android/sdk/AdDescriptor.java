@@ -30,19 +30,19 @@ public class AdDescriptor {
 				break;
 			}
 			if (eventType == XmlPullParser.START_TAG) {
-				String adType = parser.getAttributeValue(null, "type");
-				if (!TextUtils.isEmpty(adType)) {
-					adInfo.put(tagName + "Type", adType);
+				String typeAttribute = parser.getAttributeValue(null, "type");
+				if (!TextUtils.isEmpty(typeAttribute)) {
+					adInfo.put(tagName + "Type", typeAttribute);
 				}
 				parser.next();
-				String adText = null;
+				String tagText = null;
 				// Only text directly after a start tag counts. Text following a nested tag is not
 				// attached to the outer one.
 				if (parser.getEventType() == XmlPullParser.TEXT) {
-					adText = parser.getText();
+					tagText = parser.getText();
 				}
-				if (!TextUtils.isEmpty(adText)) {
-					adInfo.put(tagName, adText);
+				if (!TextUtils.isEmpty(tagText)) {
+					adInfo.put(tagName, tagText);
 				}
 			}
 			// A start tag right after a start tag is the next one to read, not skipped.

@@ -46,7 +46,7 @@ public class GeocoderTask extends AsyncTask<Location,Integer,Long>{
 				// asked for.
 				List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 				if(!addresses.isEmpty()){
-					Address address = (Address)addresses.get(0);
+					Address address = addresses.get(0);
 					
 					cacheManager.setString("prf_cache_location_key", address.toString(), CACHE_KEY_DURATION);
 					cacheManager.setString("prf_cache_location_key_longitude", Double.toString(location.getLongitude()), CACHE_KEY_DURATION);

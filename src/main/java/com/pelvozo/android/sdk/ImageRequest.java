@@ -115,20 +115,14 @@ public class ImageRequest {
 				Object returnImage = null;
 				if(isGif) {
 					GifDecoder gifDecoder = new GifDecoder();
-					// Only status 0 is taken as a decoded GIF.
+					// Only STATUS_OK is taken as a decoded GIF.
 					int status = gifDecoder.read(bis);
-					if(status == 0) {
+					if(status == GifDecoder.STATUS_OK) {
 						returnImage = gifDecoder;
-					}
-					else {
-						returnImage = null;
 					}
 				}
 				else {
 					returnImage = BitmapFactory.decodeStream(bis);
-					if(returnImage == null) {
-						returnImage = null;
-					}
 				}
 				if(request.handler != null) {
 					if(returnImage != null) {
