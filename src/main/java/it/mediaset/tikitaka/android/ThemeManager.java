@@ -71,7 +71,6 @@ public final class ThemeManager {
             // A non-null coupon whose file is missing or unparseable is removed from the stored
             // sponsors by name and type. The database is opened and closed just for this step.
             if (coupon != null) {
-                String message = "REMOVE SPONSOR SKIN FOR ERROR: " + coupon.name;
                 GameDataLoader dataLoader = new GameDataLoader(TikiTaka.app);
                 dataLoader.open();
                 dataLoader.removeSponsor(coupon.name, coupon.type);
@@ -83,10 +82,10 @@ public final class ThemeManager {
         // string, for example "#FF0000" or "red". A missing key or a rejected string falls back to
         // the matching resource color, field by field.
         if (config != null) {
-            com.google.gson.JsonElement element = config.get("firstBackgroundColor");
-            if (element != null) {
+            com.google.gson.JsonElement firstBackgroundColorValue = config.get("firstBackgroundColor");
+            if (firstBackgroundColorValue != null) {
                 try {
-                    this.firstBackgroundColor = Color.parseColor(element.getAsString());
+                    this.firstBackgroundColor = Color.parseColor(firstBackgroundColorValue.getAsString());
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     this.firstBackgroundColor = TikiTaka.app.getResources().getColor(R.color.first_background_color);
@@ -94,100 +93,100 @@ public final class ThemeManager {
             } else {
                 this.firstBackgroundColor = TikiTaka.app.getResources().getColor(R.color.first_background_color);
             }
-            com.google.gson.JsonElement element2 = config.get("secondBackgroundColor");
-            if (element2 != null) {
+            com.google.gson.JsonElement secondBackgroundColorValue = config.get("secondBackgroundColor");
+            if (secondBackgroundColorValue != null) {
                 try {
-                    this.secondBackgroundColor = Color.parseColor(element2.getAsString());
+                    this.secondBackgroundColor = Color.parseColor(secondBackgroundColorValue.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.secondBackgroundColor = TikiTaka.app.getResources().getColor(R.color.second_background_color);
                 }
             } else {
                 this.secondBackgroundColor = TikiTaka.app.getResources().getColor(R.color.second_background_color);
             }
-            com.google.gson.JsonElement element3 = config.get("menuTitleColor");
-            if (element3 != null) {
+            com.google.gson.JsonElement menuTitleColorValue = config.get("menuTitleColor");
+            if (menuTitleColorValue != null) {
                 try {
-                    this.menuTitleColor = Color.parseColor(element3.getAsString());
+                    this.menuTitleColor = Color.parseColor(menuTitleColorValue.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.menuTitleColor = TikiTaka.app.getResources().getColor(R.color.menu_title_color);
                 }
             } else {
                 this.menuTitleColor = TikiTaka.app.getResources().getColor(R.color.menu_title_color);
             }
-            com.google.gson.JsonElement element4 = config.get("menuContentColor");
-            if (element4 != null) {
+            com.google.gson.JsonElement menuContentColorValue = config.get("menuContentColor");
+            if (menuContentColorValue != null) {
                 try {
-                    this.menuContentColor = Color.parseColor(element4.getAsString());
+                    this.menuContentColor = Color.parseColor(menuContentColorValue.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.menuContentColor = TikiTaka.app.getResources().getColor(R.color.menu_content_color);
                 }
             } else {
                 this.menuContentColor = TikiTaka.app.getResources().getColor(R.color.menu_content_color);
             }
-            com.google.gson.JsonElement element5 = config.get("menuBackgroundColor");
-            if (element5 != null) {
+            com.google.gson.JsonElement menuBackgroundColorValue = config.get("menuBackgroundColor");
+            if (menuBackgroundColorValue != null) {
                 try {
-                    this.menuBackgroundColor = Color.parseColor(element5.getAsString());
+                    this.menuBackgroundColor = Color.parseColor(menuBackgroundColorValue.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.menuBackgroundColor = TikiTaka.app.getResources().getColor(R.color.menu_background_color);
                 }
             } else {
                 this.menuBackgroundColor = TikiTaka.app.getResources().getColor(R.color.menu_background_color);
             }
-            com.google.gson.JsonElement element6 = config.get("gameFirstBackgroundColor");
-            if (element6 != null) {
+            com.google.gson.JsonElement gameFirstBackgroundColorValue = config.get("gameFirstBackgroundColor");
+            if (gameFirstBackgroundColorValue != null) {
                 try {
-                    this.gameFirstBackgroundColor = Color.parseColor(element6.getAsString());
+                    this.gameFirstBackgroundColor = Color.parseColor(gameFirstBackgroundColorValue.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.gameFirstBackgroundColor = TikiTaka.app.getResources().getColor(R.color.game_first_background_color);
                 }
             } else {
                 this.gameFirstBackgroundColor = TikiTaka.app.getResources().getColor(R.color.game_first_background_color);
             }
-            com.google.gson.JsonElement element7 = config.get("gameSecondBackgroundColor");
-            if (element7 != null) {
+            com.google.gson.JsonElement gameSecondBackgroundColorValue = config.get("gameSecondBackgroundColor");
+            if (gameSecondBackgroundColorValue != null) {
                 try {
-                    this.gameSecondBackgroundColor = Color.parseColor(element7.getAsString());
+                    this.gameSecondBackgroundColor = Color.parseColor(gameSecondBackgroundColorValue.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.gameSecondBackgroundColor = TikiTaka.app.getResources().getColor(R.color.game_second_background_color);
                 }
             } else {
                 this.gameSecondBackgroundColor = TikiTaka.app.getResources().getColor(R.color.game_second_background_color);
             }
-            com.google.gson.JsonElement element8 = config.get("endGameTextColor");
-            if (element8 != null) {
+            com.google.gson.JsonElement endGameTextColorValue = config.get("endGameTextColor");
+            if (endGameTextColorValue != null) {
                 try {
-                    this.endGameTextColor = Color.parseColor(element8.getAsString());
+                    this.endGameTextColor = Color.parseColor(endGameTextColorValue.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.endGameTextColor = TikiTaka.app.getResources().getColor(R.color.end_game_text_color);
                 }
             } else {
                 this.endGameTextColor = TikiTaka.app.getResources().getColor(R.color.end_game_text_color);
             }
-            com.google.gson.JsonElement element9 = config.get("endGameSubTextColor");
-            if (element9 != null) {
+            com.google.gson.JsonElement endGameSubTextColorValue = config.get("endGameSubTextColor");
+            if (endGameSubTextColorValue != null) {
                 try {
-                    this.endGameSubTextColor = Color.parseColor(element9.getAsString());
+                    this.endGameSubTextColor = Color.parseColor(endGameSubTextColorValue.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.endGameSubTextColor = TikiTaka.app.getResources().getColor(R.color.end_game_subtext_color);
                 }
             } else {
                 this.endGameSubTextColor = TikiTaka.app.getResources().getColor(R.color.end_game_subtext_color);
             }
-            com.google.gson.JsonElement element10 = config.get("endGameResultColor");
-            if (element10 != null) {
+            com.google.gson.JsonElement endGameResultColorValue = config.get("endGameResultColor");
+            if (endGameResultColorValue != null) {
                 try {
-                    this.endGameResultColor = Color.parseColor(element10.getAsString());
+                    this.endGameResultColor = Color.parseColor(endGameResultColorValue.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.endGameResultColor = TikiTaka.app.getResources().getColor(R.color.end_game_result_text_color);
                 }
             } else {
                 this.endGameResultColor = TikiTaka.app.getResources().getColor(R.color.end_game_result_text_color);
             }
-            com.google.gson.JsonElement element11 = config.get("endGameBackgroundColor");
-            if (element11 != null) {
+            com.google.gson.JsonElement endGameBackgroundColorValue = config.get("endGameBackgroundColor");
+            if (endGameBackgroundColorValue != null) {
                 try {
-                    this.endGameBackgroundColor = Color.parseColor(element11.getAsString());
+                    this.endGameBackgroundColor = Color.parseColor(endGameBackgroundColorValue.getAsString());
                 } catch (IllegalArgumentException e) {
                     this.endGameBackgroundColor = TikiTaka.app.getResources().getColor(R.color.end_game_background_color);
                 }
@@ -196,20 +195,20 @@ public final class ThemeManager {
             }
             // The extension is stripped, so "logo.png" becomes "logo". replace removes every
             // ".png" in the name, not only a trailing one.
-            com.google.gson.JsonElement element12 = config.get("logoImageName");
-            if (element12 != null) {
+            com.google.gson.JsonElement logoImageNameValue = config.get("logoImageName");
+            if (logoImageNameValue != null) {
                 try {
-                    this.logoImageName = element12.getAsString().replace(".png", "");
+                    this.logoImageName = logoImageNameValue.getAsString().replace(".png", "");
                 } catch (IllegalArgumentException e) {
                     this.logoImageName = null;
                 }
             } else {
                 this.logoImageName = null;
             }
-            com.google.gson.JsonElement element13 = config.get("fieldLogoImageName");
-            if (element13 != null) {
+            com.google.gson.JsonElement fieldLogoImageNameValue = config.get("fieldLogoImageName");
+            if (fieldLogoImageNameValue != null) {
                 try {
-                    this.fieldLogoImageName = element13.getAsString().replace(".png", "");
+                    this.fieldLogoImageName = fieldLogoImageNameValue.getAsString().replace(".png", "");
                 } catch (IllegalArgumentException e) {
                     this.fieldLogoImageName = null;
                 }
