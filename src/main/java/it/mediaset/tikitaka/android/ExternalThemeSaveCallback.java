@@ -38,7 +38,6 @@ final class ExternalThemeSaveCallback implements com.koushikdutta.async.future.F
         } else {
             this.callback.onFailure();
             this.loader.listener.onError();
-            String str = "2.EXC: " + exception.getMessage();
         }
     }
 }

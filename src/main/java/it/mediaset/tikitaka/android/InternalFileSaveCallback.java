@@ -30,7 +30,6 @@ final class InternalFileSaveCallback implements com.koushikdutta.async.future.Fu
                 this.callback.onFailure();
             }
         } else {
-            String str = "1.EXP " + exception.getMessage();
             this.callback.onFailure();
             this.loader.listener.onError();
         }

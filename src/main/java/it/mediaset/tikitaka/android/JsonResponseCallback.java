@@ -16,7 +16,6 @@ final class JsonResponseCallback implements com.koushikdutta.async.future.Future
         if (exception == null) {
             this.callback.onSuccess(result);
         } else {
-            String str = "1.ERROR: " + exception;
             this.callback.onFailure();
         }
     }

@@ -139,7 +139,6 @@ public class MenuActivity extends FragmentActivity {
 		// The parameters are URL-encoded as UTF-8 into the query string.
 		String url = "http://push.vendor.example/MDG/mdg/main/authorization/add?"
 				+ URLEncodedUtils.format(params, "utf-8");
-		String pushUrlText = "EXAMPLE PUSH URL " + url;
 		com.koushikdutta.ion.Ion.with(this).load(url).asDocument().setCallback(
 				new PushRegistrationCallback(this));
 	}
@@ -175,7 +174,6 @@ public class MenuActivity extends FragmentActivity {
 	void storeRegistrationId(Context context, String regId) {
 		final SharedPreferences prefs = getPreferences();
 		int appVersion = getAppVersion(context);
-		String savingText = "Saving regId on app version " + appVersion;
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("registration_id", regId);
 		// The version is saved with the id so that getRegistrationId discards the id after an app
@@ -325,8 +323,6 @@ public class MenuActivity extends FragmentActivity {
 			final Coupon coupon = TikiTaka.app.getActiveCoupon();
 			if (coupon != null) {
 				findViewById(R.id.iv_coupon).setVisibility(View.VISIBLE);
-				String couponDebugText = "COUPON: " + coupon.title + " ## " + coupon.description + " ## "
-						+ coupon.code + " ## " + coupon.id + " ## " + coupon.expiry;
 
 				findViewById(R.id.iv_coupon).setOnClickListener(new CouponClickListener(this,coupon));
 

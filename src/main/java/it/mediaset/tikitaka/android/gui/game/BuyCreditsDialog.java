@@ -103,13 +103,10 @@ public final class BuyCreditsDialog extends BaseDialogFragment implements View.O
 			
 		case R.id.btn_sponsor_game:
 			
-			String log;
 			
-			log = "SPONSOR GAME NAME: " + TikiTaka.app.getSponsorCoupon().name + " SERVICEID: " + TikiTaka.app.getSponsorCoupon().serviceId;
 			
 
 			
-			log = "SAVED SERVICE ID: " + TikiTaka.app.getSponsorCoupon().serviceId;
 			
 			// With no service id the sponsor game starts with no session check, and the stored
 			// token is cleared first.
@@ -126,9 +123,7 @@ public final class BuyCreditsDialog extends BaseDialogFragment implements View.O
 				// asynchronously.
 				if (TikiTaka.app.getSponsorCoupon().serviceId.equals(TikiTaka.app.getSavedServiceId())) {
 					
-					final String token = TikiTaka.app.getToken();
 					
-				log = "TOKEN: " + token;
 				
 					Ion.with(getActivity())
 					   .load("https://accounts.example/Customer/s2sxml/checkSession.jsp")

@@ -44,7 +44,6 @@ final class DataFileCallback implements FutureCallback<InputStream> {
     
     @Override
     public void onCompleted(final Exception e, final InputStream inputStream) {
-        final String log;
         
         // Every branch ends with the loading dialog dismissed, including a failed download.
         if (e == null) {
@@ -136,7 +135,6 @@ final class DataFileCallback implements FutureCallback<InputStream> {
 
         } else {
             
-            log = "1.EXP " + e.getMessage();
 
             dialog.getDialog().dismiss();
         }

@@ -127,13 +127,11 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 			}
 			break;
 		case R.id.btn_fb_share:
-			final String fbMessage = "FACEBOOK AVAILABLE: " + TikiTaka.app.isFacebookShareAvailable();
 			if (TikiTaka.app.isFacebookShareAvailable()) {
 				Session.openActiveSession(getActivity(), true, this);
 			}
 			break;
 		case R.id.btn_tw_share:
-			final String twMessage = "TWITTER AVAILABLE: " + TikiTaka.app.isTwitterShareAvailable();
 			if(TikiTaka.app.isTwitterShareAvailable()) {
 				ShareUtils.shareOnTwitter(getActivity(), getString(R.string.share_free_credits_twitter).replace("_LIVELLO_", String.valueOf(TikiTaka.app.getCurrentLevel())), ShareUtils.getShareLink(getActivity()), getString(R.string.twitter_share_hashtag));  
 			}
@@ -142,14 +140,12 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 			Analytics.getInstance();
 			Analytics.trackEvent(getActivity(), "FreeSponsorGameButtonPressed");
 			
-			final String sponsorMessage = "SPONSOR GAME NAME: "+TikiTaka.app.getSponsorCoupon().name + " SERVICEID: " + TikiTaka.app.getSponsorCoupon().serviceId;
 			if(TikiTaka.app.getSponsorCoupon().serviceId == null) {
 				TikiTaka.app.setToken(null);
 				getActivity().startActivity(new Intent(getActivity(), SponsorGameActivity.class));
 			} else {
 				final String srvc = TikiTaka.app.getSavedServiceId();
 				if(TikiTaka.app.getSponsorCoupon().serviceId.equals(srvc)) {
-					final String tokenMessage = "TOKEN: " + TikiTaka.app.getToken();
 					String sessioncheckurl = "https://accounts.example/Customer/s2sxml/checkSession.jsp";
 					com.koushikdutta.ion.Ion.with(getActivity()).load(sessioncheckurl).setBodyParameter("token", TikiTaka.app.getToken()).setBodyParameter("srvc",  TikiTaka.app.getSponsorCoupon().serviceId).asDocument().setCallback(new SessionCheckCallback(this));
 				} else {
@@ -198,7 +194,6 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 	
 	@Override
 	public final void call(final Session session, final SessionState state, final Exception exception) {
-		final String stateMessage = "FB STATE: " + state + " EXCP: " + exception + " SESSION OPENED: " + session.isOpened();
 		if (state.isOpened()) {
 			final Bundle postParams = new Bundle();
 		    postParams.putString("name", getString(R.string.app_name));
@@ -258,7 +253,6 @@ public final class FreeCreditsDialog extends BaseDialogFragment implements View.
 		final String cid = res.getString(R.string.AdView_Settings_CID);
 		final String mpo = res.getString(R.string.AdView_Settings_MPO);
 		final String mpt = res.getString(R.string.AdView_Settings_MPT_INTERSTITIAL);
-		final String mptMessage = "MPT INTERSTITIAL " + mpt;
 		final AdView ad = new AdView(context, cid, mpo, mpt);
 		ad.setAdListener(this);
 		ad.setRequestListener(this);

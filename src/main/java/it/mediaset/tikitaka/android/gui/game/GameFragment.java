@@ -89,7 +89,6 @@ public final class GameFragment extends BaseGameFragment {
         for(TextView tv : answerViews) {
             if(tv.getVisibility() == View.VISIBLE) {
                 TAnswerLetter tal = ((TAnswerLetter) tv.getTag(R.id.TAG_TLETTER));
-                String tag = "CHECK TAL :"+tal.getChar()+" POS: "+tal.getPosition();
                 boolean found = false;
                 if(!tal.isHint()) {
                     // The bound is letterViews.size() (14), so getButtonLetters() must have at
@@ -244,7 +243,6 @@ public final class GameFragment extends BaseGameFragment {
             if(ats.size() > 0) {
                 TAnswerLetter at = ats.get(new Random().nextInt(ats.size()));
                 int relPosition = at.getPosition();
-                String position = "POSITION: "+at.getPosition();
                 // The letter already in the target slot goes back to its button and is marked
                 // unplaced (-1).
                 TLetter oldLetter = findLetterForPosition(relPosition);
@@ -513,7 +511,6 @@ public final class GameFragment extends BaseGameFragment {
             TextView tv = letterViews.get(letter.getButtonTag());
             TextView at = null;
             if(letter.getResultTag() >= 0) {
-                String tag = "RESULT TAG: "+letter.getChar()+" TAG "+letter.getResultTag();
                 at = answerViews.get(letter.getResultTag());
                 tv.setVisibility(View.INVISIBLE);
             } else {
@@ -524,7 +521,6 @@ public final class GameFragment extends BaseGameFragment {
             }
             if(at != null) at.setText(Character.toString(letter.getChar()));
             if(letter.isHint() && at != null) {
-                String tag = "IS HINT "+letter.getChar();
                 at.setOnClickListener(null);
                 at.setBackgroundResource(R.drawable.green_rounded_letter);
                 ((TAnswerLetter)at.getTag(R.id.TAG_TLETTER)).setHint(true);

@@ -30,14 +30,12 @@ final class SessionCheckCallback implements FutureCallback<Document> {
                     //un errore del servizio e l'utente non risulta loggato
                     final Node nErr = list.item(0);
                     final String sErr = nErr.getTextContent();
-                    final String errorMessage = "RINNOVO SESSION - ERROR: " + sErr;
                     fragment.getActivity().startActivityForResult(new Intent(fragment.getActivity(), LoginActivity.class), 2405);
                 } else {
                     //L'utente è ancora loggato
                     final NodeList results = root.getElementsByTagName("result");
                     final Node nRes = results.item(0);
                     final String sRes = nRes.getTextContent();
-                    final String tokenMessage = "1.TOKEN: " + sRes;
                     //richiedo il token del profilo
                     if(sRes.equals("OK")) {
                     	final String tokenurl = "https://accounts.example/Customer/s2sxml/getUserDataLight.jsp?token=" + TikiTaka.app.getToken() + "&srvc=" + TikiTaka.app.getSponsorCoupon().serviceId + "&mode=custom";

@@ -39,7 +39,6 @@ final class SessionResponseCallback implements FutureCallback<Document> {
 	@Override
     public void onCompleted(final Exception e, final Document resultDocument) {
 		
-		String log;
                                                     		    	   
 		// A network or parse failure shows the credentials dialog, as UserDataCallback does.
 		if (e == null) {
@@ -55,7 +54,6 @@ final class SessionResponseCallback implements FutureCallback<Document> {
                                	 
                                    String errCode = errors.item(0).getTextContent();
                                    
-                                   log = "RINNOVO SESSION - ERROR: " + errCode;
                                 
 	                                	fragment.getActivity().startActivityForResult(new Intent(fragment.getActivity(), LoginActivity.class), 2405);
 	
@@ -65,7 +63,6 @@ final class SessionResponseCallback implements FutureCallback<Document> {
 
                                         String check = checkList.item(0).getTextContent();
 
-										log = "1.TOKEN: " + check;
                                             														
                                         // Result values other than OK and KO leave the user on the
                                         // dialog with no action.

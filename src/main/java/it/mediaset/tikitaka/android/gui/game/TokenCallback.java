@@ -36,11 +36,9 @@ final class TokenCallback implements FutureCallback<Document> {
                         sessionCheck.fragment.webView.getSettings().setJavaScriptEnabled(true);
                         sessionCheck.fragment.webView.addJavascriptInterface(sessionCheck.fragment.secondScreenBridge, "SecondScreenInterface");
                         final String profilingurl = "https://accounts.example/Customer/Servizi/internal/dynamic/registrationCheck.jsp?srvc=" + TikiTaka.app.getSponsorCoupon().serviceId + "&portal=newmobile&token=" + TikiTaka.app.getToken() + "&os=android";
-                        final String urlMessage = "URLCHECK " + profilingurl;
                         sessionCheck.fragment.webView.loadUrl(profilingurl);
                         return;
                     } else {
-                        final String errorMessage = "ERRORE NEL CHECK PROFILAZIONE :" + sErr;
                         new AlertDialog.Builder(sessionCheck.fragment.getActivity())
                         .setTitle(R.string.login_credentials_error_dialog_title)
                         .setMessage(R.string.login_credentials_error_dialog_message)

@@ -35,7 +35,6 @@ final class UserDataCallback implements FutureCallback<Document> {
 	
 	@Override
     public void onCompleted(final Exception e, final Document resultDocument) {
-		String log;
 
 	       if (e == null) {
 
@@ -66,14 +65,12 @@ final class UserDataCallback implements FutureCallback<Document> {
 										                                                       + TikiTaka.app.getSponsorCoupon().serviceId + "&portal=newmobile&"
 								                        + "token=" + TikiTaka.app.getToken() 
 								                        + "&os=android";																											
-													log = "URLCHECK " + urlCheckIntCode;
 												    sessionResponse.fragment.overlayWebView.loadUrl(urlCheckIntCode);
 												
 												} else {
 													
 													// Any error code other than ERR-005 ends here, with
 													// a dialog that only dismisses.
-													log = "ERRORE NEL CHECK PROFILAZIONE :" + errCodeUserDataLight;
 												
 												// error
 												AlertDialog.Builder openDialog;												
