@@ -8,13 +8,13 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 final class CollapseAnimatorListener extends AnimatorListenerAdapter {
     final CollapseClickListener owner;
-    private final View container;
+    private final View thumbnail;
     private final ImageView image;
 
-    CollapseAnimatorListener(CollapseClickListener owner, View _container, ImageView image) {
+    CollapseAnimatorListener(CollapseClickListener owner, View thumbnail, ImageView image) {
         super();
         this.owner = owner;
-        this.container = _container;
+        this.thumbnail = thumbnail;
         this.image = image;
     }
 
@@ -24,7 +24,7 @@ final class CollapseAnimatorListener extends AnimatorListenerAdapter {
      */
     @Override
     public final void onAnimationCancel(Animator animation) {
-        this.container.setVisibility(View.VISIBLE);
+        this.thumbnail.setVisibility(View.VISIBLE);
         this.image.setVisibility(View.GONE);
         this.image.clearAnimation();
         owner.owner.runningAnimator = null;
@@ -32,7 +32,7 @@ final class CollapseAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        this.container.setVisibility(View.VISIBLE);
+        this.thumbnail.setVisibility(View.VISIBLE);
         this.image.setVisibility(View.GONE);
         this.image.clearAnimation();
         owner.owner.runningAnimator = null;

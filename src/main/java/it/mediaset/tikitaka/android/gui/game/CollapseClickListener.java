@@ -12,23 +12,23 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import it.mediaset.tikitaka.android.config.AppConstants;
 
 /**
- * container is the view that was clicked to zoom, and is shown again when the collapse finishes.
+ * thumbnail is the view that was clicked to zoom, and is shown again when the collapse finishes.
  */
 final class CollapseClickListener implements View.OnClickListener {
 
     final BaseGameFragment owner;
     private final Rect startRect;
-    private final View container;
+    private final View thumbnail;
     private final float startScale;
     private final ImageView image;
 
-    CollapseClickListener(BaseGameFragment owner, final ImageView image, Rect startBounds, float startScale, View container) {
+    CollapseClickListener(BaseGameFragment owner, final ImageView image, Rect startBounds, float startScale, View thumbnail) {
         super();
         this.owner = owner;
         this.image = image;
         this.startRect = startBounds;
         this.startScale = startScale;
-        this.container = container;
+        this.thumbnail = thumbnail;
     }
 
     @Override
@@ -49,7 +49,7 @@ final class CollapseClickListener implements View.OnClickListener {
         set.setDuration(AppConstants.ANIMATION_DURATION);
         
         set.setInterpolator(new DecelerateInterpolator());
-        set.addListener(new CollapseAnimatorListener(this, this.container, this.image));
+        set.addListener(new CollapseAnimatorListener(this, this.thumbnail, this.image));
         set.start();
         // Stored on the fragment so a new zoom or click can reach it. CollapseAnimatorListener
         // clears it.

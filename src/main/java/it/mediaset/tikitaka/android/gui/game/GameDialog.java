@@ -64,12 +64,12 @@ public final class GameDialog extends DialogFragment {
 		String dataurl = TikiTaka.app.getUpdateUrl();
 		// The next version number, e.g. version 4 gives 5; it is passed to the completion
 		// callback.
-		final int id = TikiTaka.app.getInstalledAddonCount() + 1;
+		final int nextPack = TikiTaka.app.getInstalledAddonCount() + 1;
 		// With a null URL no request starts and neither callback runs.
 		if (dataurl != null) {
 			com.koushikdutta.ion.Ion.with(getActivity()).load(dataurl)
 					.progress(new DownloadProgressListener(this)).asInputStream()
-					.setCallback(new DataFileCallback(this, id));
+					.setCallback(new DataFileCallback(this, nextPack));
 		}
 
 		return rootView;
