@@ -364,10 +364,10 @@ public final class GameFragment extends BaseGameFragment {
     }
 
     /**
-     * Checks whether the visible answer decoys spell the response and, the firstIndex time they do,
+     * Checks whether the visible answer letters spell the response and, the first time they do,
      * starts the completion flow.
      * @param animate whether to play the completion animation before showing the result
-     * @return true if all visible answer decoys match the response
+     * @return true if all visible answer letters match the response
      */
     boolean checkCompletion(boolean animate) {
         boolean foundCompletionError = false;
