@@ -67,10 +67,10 @@ public final class ContentLoader {
         for (Coupon item : items) {
             if ("sponsor".equals(item.type)) {
                 Ion.with(this.context).load(item.url).progress(new NoOpProgressHandler(this)).asInputStream()
-                        .setCallback(new ExternalThemeSaveCallback(this, new SponsorDownloadCountdown(this, items)));
+                        .setCallback(new ExternalThemeSaveCallback(this, new DownloadCountdown(this, items)));
             } else {
                 Ion.with(this.context).load(item.url).progress(new ProgressHandler(this)).asInputStream()
-                        .setCallback(new InternalFileSaveCallback(this, new CouponDownloadCountdown(this, items)));
+                        .setCallback(new InternalFileSaveCallback(this, new DownloadCountdown(this, items)));
             }
         }
     }

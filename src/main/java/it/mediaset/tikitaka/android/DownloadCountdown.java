@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * Each success decrements the loader's pending count, and the success that reaches zero calls
  * completeDownloads. A failure leaves the count unchanged.
  */
-final class CouponDownloadCountdown implements ResultCallback {
+final class DownloadCountdown implements ResultCallback {
     final ContentLoader loader;
     private final ArrayList items;
 
-    CouponDownloadCountdown(ContentLoader contentLoader, ArrayList arrayList) {
+    DownloadCountdown(ContentLoader contentLoader, ArrayList arrayList) {
         this.loader = contentLoader;
         this.items = arrayList;
     }
